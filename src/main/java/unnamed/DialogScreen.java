@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Story dialogue shown before a level; each call to render draws one line, and handleKey with key
+ * Story dialogue shown before a level; each call to paint draws one line, and handleKey with key
  * 12 moves to the next line of the current PoolGame.level.
  */
 public final class DialogScreen  {
@@ -42,7 +42,7 @@ public final class DialogScreen  {
 		lineHeight = font.getHeight() + 2;
 	}
 
-	public final void render (Graphics graphics) {
+	public final void paint (Graphics graphics) {
 		int y = ScreenUtil.height/3;
 		graphics.drawImage(background, 0,0, 0);
 		graphics.setColor(0x000000);
@@ -199,7 +199,7 @@ public final class DialogScreen  {
 				break;
 			}
 		}
-				// Wraps at 120 pixels, while drawText is handed textWidth of 90.
+				// Wraps at 120 pixels, while drawLines is handed textWidth of 90 as the view height.
 				this.lines = ScreenUtil.wrapText(text, font, 120);		
 		}
 		graphics.drawImage(heads[speaker], 10, 30, 0);
@@ -207,14 +207,14 @@ public final class DialogScreen  {
 		graphics.setFont(font);
 		graphics.drawString(speakerNames[speaker], 20, y + 50, 0);
 		// Text starts at x 80, to the right of the portrait drawn at x 10.
-		ScreenUtil.drawText(graphics, lines, font, 80, y + 50, lineHeight, textWidth, 0, 0xffffff);
+		ScreenUtil.drawLines(graphics, lines, font, 80, y + 50, lineHeight, textWidth, 0, 0xffffff);
 	}
 	public static void reset(){
 		
 	}
 	public final void handleKey(int key)
 	{
-		// Clears text so the next render picks and wraps the line for the new step.
+		// Clears text so the next paint picks and wraps the line for the new step.
 		if (key == 12) {
 			step += 1;
 			text = "";

@@ -104,14 +104,14 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 			switch (m_appSubState) {
 			case 0:
 				g_isKeyActive = true;
-				m_logoScreen.paintSoundPrompt(g);
+				m_logoScreen.paintSplash(g);
 				return;
 			case 10:
 				MusicPlayer.enabled = true;
 				// Moves to 111 before starting playback so the next repaint does not start the
 				// tune again.
 				m_appSubState = 111;
-				m_musicPlayer.play("logo/sound.mid", "audio/midi", 1, true);
+				m_musicPlayer.play("/logo/sound.mid", "audio/midi", 1, true);
 				System.out.println("sound");
 				return;
 			case 11:
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 					// network prompt; keys stay disabled until the wait is over.
 					sleep(2500);
 					m_appSubState = 1000;
-					m_logoScreen.releaseResources();
+					m_logoScreen.dispose();
 					System.out.println("cleanRes");
 					g_isKeyActive = true;
 					return;
@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 			case 8:
 			case 9:
 				m_needLoadFlag = false;
-				m_menuView.handleKey(m_appSubState);
+				m_menuView.moveSelection(m_appSubState);
 				m_menuView.paint(g);
 				m_appSubState = 0;
 				break;
@@ -312,7 +312,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 			case 10:
 			case 11:
 			case 12:
-				m_poolGameView.handleMenuKey(m_appSubState);
+				m_poolGameView.keyReleased(m_appSubState);
 				switch (m_poolGameView.state) {
 				case 1:
 					// After level 5, state 1 moves straight to the level scene as level 6, which
@@ -328,7 +328,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 					m_poolGameView.state = 5;
 					break;
 				case 3:
-					if (i12 == 12 && m_poolGameView.selectedOption == 2) {
+					if (i12 == 12 && m_poolGameView.menuIndex == 2) {
 						m_poolGameView.state = 4;
 					}
 					break;
@@ -641,8 +641,8 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 	 * 按键响应.
 	 */
 	protected final void keyPressed (int keyCode) {
-		// g_isKeyActive is static and is cleared only while the logo plays, so all key input,
-		// including releases, is dropped then.
+		// g_isKeyActive is static and is cleared while the logo plays and while the computer has
+		// the turn in play, so all key input, including releases, is dropped then.
 		if (!g_isKeyActive) {
 			return;
 		}
@@ -933,23 +933,23 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 			switch (keyCode) {
 			case -5:
 			case 53:
-				m_poolGameView.firePressed = false;
+				m_poolGameView.charging = false;
 				return;
 			case -4:
 			case 54:
-				m_poolGameView.rightPressed = false;
+				m_poolGameView.movingRight = false;
 				return;
 			case -3:
 			case 52:
-				m_poolGameView.leftPressed = false;
+				m_poolGameView.movingLeft = false;
 				return;
 			case -2:
 			case 56:
-				m_poolGameView.downPressed = false;
+				m_poolGameView.movingDown = false;
 				return;
 			case -1:
 			case 50:
-				m_poolGameView.upPressed = false;
+				m_poolGameView.movingUp = false;
 				return;
 			}
 		}
@@ -1150,10 +1150,10 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 	 */
 	public final void showNotify () {
 		if (m_poolGameView != null) {
-			m_poolGameView.upPressed = false;
-			m_poolGameView.downPressed = false;
-			m_poolGameView.leftPressed = false;
-			m_poolGameView.rightPressed = false;
+			m_poolGameView.movingUp = false;
+			m_poolGameView.movingDown = false;
+			m_poolGameView.movingLeft = false;
+			m_poolGameView.movingRight = false;
 		}
 	}
 }

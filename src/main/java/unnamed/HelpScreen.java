@@ -27,7 +27,7 @@ public final class HelpScreen
 			System.out.println(e.getMessage() + " 异常");    
         } 
 		// 将游戏说明文字按宽度拆分成多行
-		lines = ScreenUtil.splitLines(
+		lines = ScreenUtil.wrapText(
 						"\t这是一款台球运动游戏，游戏中一开始会先和对手对话，" +
 		                "然后即进入游戏画面，玩法上将使用九号球的方式，" +
 		                "在调整角度时会出现一支球杆，玩家可以依球杆呈现的角度用左右方向键来调节，" +
@@ -45,7 +45,7 @@ public final class HelpScreen
     {
 		// 黑色背景
 		g.setColor(0x000000);
-		g.fillRect(0, 0, ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
+		g.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
 	
 		// 从 y=50 开始绘制可滚动的文本
 		int textStartY = 50;

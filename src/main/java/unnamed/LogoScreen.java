@@ -162,7 +162,7 @@ public final class LogoScreen {
 		this.drawButton(g, buttonImage, ScreenUtil.width - 40, ScreenUtil.height -17, 40, 17, 1);
 	}
 
-	final void paintMenu(Graphics g) {
+	final void paintExit(Graphics g) {
 		int oriColor = g.getColor();
 		g.setColor(0x000000);
 		g.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
@@ -222,7 +222,7 @@ public final class LogoScreen {
 	}
 
 	/**
-	 * Frees only the exit menu images; paintMenu needs loadExitImages to run again first.
+	 * Frees only the exit menu images; paintExit needs loadExit to run again first.
 	 */
 	public final void releaseExit() {
 		exitImage = null;
@@ -261,7 +261,7 @@ public final class LogoScreen {
 		}
 	}
 
-	public final void loadExitImages() {
+	public final void loadExit() {
 		try {
 			exitImage = Image.createImage("/logo/exit.png");
 			buttonImage = Image.createImage("/logo/button.png");

@@ -28,7 +28,7 @@ public final class MenuView {
         }
     }
     
-    public final void releaseImages() {
+    public final void release() {
         background = null;
         selector = null;
         arrowImage = null;
@@ -49,11 +49,11 @@ public final class MenuView {
         }
         tick++;
  
-        int centerX = ScreenUtil.WIDTH / 3;
-        int centerY = ScreenUtil.HEIGHT - 30;
+        int centerX = ScreenUtil.width / 3;
+        int centerY = ScreenUtil.height - 30;
  
         g.setColor(0);
-        g.fillRect(0, 0, ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
+        g.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
         g.drawImage(background, 0, 0, 0);
         // The selector image is a vertical strip of 74x19 cells, one per option. selectedIndex
         // picks row 19*selectedIndex, so it needs 9 rows for indices 0..8.

@@ -19,7 +19,7 @@ public final class MusicPlayer {
 	public static Player p2;
 	public static Player p3;
 	//是否响音
-	public static boolean bMucSound = false;
+	public static boolean enabled = false;
 	/**
 	 * 播放音乐
 	 * s 音乐资源地址

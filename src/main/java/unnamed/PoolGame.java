@@ -332,21 +332,25 @@ public final class PoolGame {
                   this.cueY = this.balls[this.lowestBallIndex()].getY();
                   if (this.turn == 1) {
                      this.turn = 2;
-                     GameCanvas.inputEnabled = false;
+                     GameCanvas.g_isKeyActive = false;
                   } else if (this.turn == 2) {
                      this.turn = 1;
-                     GameCanvas.inputEnabled = true;
+                     GameCanvas.g_isKeyActive = true;
                   }
 
-                  // Resetting scrollY before shifting the balls makes this loop move them by 0.
-                  // Any scroll already applied stays in their coordinates.
-                  this.scrollY = 0;
+                  // The computer's own play stops with its turn.
+                  this.autoPlay = false;
+                  this.movingUp = this.movingDown = this.movingLeft = this.movingRight = this.charging = false;
 
+                  // The balls are shifted by the scroll before it is reset to 0, so they stay on
+                  // the same table points.
                   for(int i = 0; i < 10; ++i) {
                      if (this.balls[i] != null) {
                         this.balls[i].move(0, -this.scrollY);
                      }
                   }
+
+                  this.scrollY = 0;
 
                   this.wiping = true;
                   // Blocks the game thread for one second so the handover is visible.
@@ -473,7 +477,7 @@ public final class PoolGame {
                   this.lineEndY[0] = this.cueY;
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.sfxFirst.start();
+                        MusicPlayer.p1.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -826,10 +830,11 @@ public final class PoolGame {
    /**
     * Runs each frame while balls move. It waits until no pocket animation is running and every
     * remaining ball has speed 0, clearing directions of stopped balls on the way. Only then does
-    * it settle the shot.
+    * it settle the shot. Once ball 9 has decided the game there is no turn to hand over, so keys
+    * stay live for the result prompts.
     */
    private void finishTurn() {
-      if (this.state == 0) {
+      if (this.state == 0 && this.result == 0) {
          int pocket;
          for(pocket = 0; pocket < 10; ++pocket) {
             if (this.pocketTimers[pocket] > 0) {
@@ -872,10 +877,10 @@ public final class PoolGame {
             if (!this.extraTurn) {
                if (this.turn == 1) {
                   this.turn = 2;
-                  GameCanvas.inputEnabled = false;
+                  GameCanvas.g_isKeyActive = false;
                } else if (this.turn == 2) {
                   this.turn = 1;
-                  GameCanvas.inputEnabled = true;
+                  GameCanvas.g_isKeyActive = true;
                }
 
                this.wiping = true;
@@ -884,10 +889,10 @@ public final class PoolGame {
             }
 
             if (this.turn == 1) {
-               GameCanvas.inputEnabled = true;
+               GameCanvas.g_isKeyActive = true;
             } else if (this.turn == 2) {
                this.autoPlay = true;
-               GameCanvas.inputEnabled = false;
+               GameCanvas.g_isKeyActive = false;
             }
 
             this.extraTurn = false;
@@ -1282,7 +1287,7 @@ public final class PoolGame {
                // gives the win to the other player.
                if (ix == 9) {
                   ballsMoving = false;
-                  GameCanvas.inputEnabled = true;
+                  GameCanvas.g_isKeyActive = true;
                   if (this.cueReady) {
                      if (this.turn == 1) {
                         this.result = 1;
@@ -1303,7 +1308,8 @@ public final class PoolGame {
          if (this.balls[ix] != null) {
             ++this.tick[ix];
             // Friction applies once every 30 frames, and harder at speed: -4 above 40, -3 above
-            // 30, -2 above 10, -1 below. A speed of 48 takes several seconds to stop.
+            // 30, -2 above 10, -1 below, stopping at 0. A speed of 48 takes several seconds to
+            // stop.
             this.tick[ix] %= 30;
             // friction
             if (this.tick[ix] == 9) {
@@ -1313,7 +1319,7 @@ public final class PoolGame {
                   this.balls[ix].variant -= 3;
                } else if (this.balls[ix].variant > 10 && this.balls[ix].variant <= 30) {
                   this.balls[ix].variant -= 2;
-               } else {
+               } else if (this.balls[ix].variant > 0) {
                   --this.balls[ix].variant;
                }
             }
@@ -1373,7 +1379,7 @@ public final class PoolGame {
                if (ix != other && this.balls[other] != null && this.balls[ix].isCloseTo(this.balls[other]) && Math.abs(this.velX[ix]) + Math.abs(this.velY[ix]) >= Math.abs(this.velX[other]) + Math.abs(this.velY[other])) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.sfxThird.start();
+                        MusicPlayer.p3.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1667,7 +1673,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.sfxSecond.start();
+                        MusicPlayer.p2.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1682,7 +1688,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.sfxSecond.start();
+                        MusicPlayer.p2.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1697,7 +1703,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.sfxSecond.start();
+                        MusicPlayer.p2.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1712,7 +1718,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.sfxSecond.start();
+                        MusicPlayer.p2.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1727,7 +1733,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.sfxSecond.start();
+                        MusicPlayer.p2.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1742,7 +1748,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.sfxSecond.start();
+                        MusicPlayer.p2.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1895,6 +1901,8 @@ public final class PoolGame {
       int gold = score;
       String arg = "" + level;
       this.textLines = Launcher.loadLines(gold, arg);
+      // The text is loaded every frame while the banner slides, so it shows in each of them.
+      this.textTimer = 1;
    }
 
    public final void releaseMatterImage() {

@@ -30,7 +30,7 @@ public final class StoryScreen
     {
 		// 设置背景及字体颜色
 		g.setColor(0x000000);
-		g.fillRect(0, 0, ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
+		g.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
 		g.setColor(0xFFFFFF);
 	
 		// 绘制文本

@@ -33,15 +33,15 @@ public final class TitleScreen
     public final void paint(Graphics g) 
 	{
 		g.setColor(0x000000);
-		g.fillRect(0, 0, ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
+		g.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
 
 		g.drawImage(logoImage, 65, 120, 0);
 				
 		// The button image holds two 28x28 cells: left soft key at x 0, right at x 28. Both sit 6
 		// px in from the sides and 5 px above the bottom.
-		ScreenUtil.drawRegion(g, 6, ScreenUtil.HEIGHT-33, 28, 28, buttonsImage, 0, 0); 
+		ScreenUtil.drawRegion(g, 6, ScreenUtil.height-33, 28, 28, buttonsImage, 0, 0); 
 		
-		ScreenUtil.drawRegion(g, ScreenUtil.WIDTH-34, ScreenUtil.HEIGHT-33, 28, 28, buttonsImage, 28, 0); 
+		ScreenUtil.drawRegion(g, ScreenUtil.width-34, ScreenUtil.height-33, 28, 28, buttonsImage, 28, 0); 
     }
 
     /** 释放图片资源 */
