@@ -11,7 +11,7 @@ public class ComputerTurnTest {
 		Phone.newGame();
 		PoolGame game = Phone.game();
 		Phone.awaitPlay();
-		Phone.set(game, "timeLeft", new Integer(1));
+		Phone.set(game, "timeLeft", Integer.valueOf(1));
 		Phone.await(() -> ((Integer) Phone.get(game, "turn")).intValue() == 2);
 		assertFalse(GameCanvas.g_isKeyActive);
 		assertFalse((Boolean) Phone.get(game, "cueReady"));

@@ -99,7 +99,7 @@ final class Phone {
 		PoolGame game = game();
 		awaitPlay();
 		press(LEFT_SOFT);
-		set(game, "scrollY", new Integer(0));
+		set(game, "scrollY", Integer.valueOf(0));
 		Sprite[] balls = (Sprite[]) get(game, "balls");
 		for (int i = 1; i < 9; i++) {
 			balls[i] = legal || i > 1 ? null : balls[i];
@@ -109,8 +109,8 @@ final class Phone {
 		}
 		balls[9].setPosition(30, 28);
 		balls[0].setPosition(50, 48);
-		set(game, "cueX", new Integer(30));
-		set(game, "cueY", new Integer(28));
+		set(game, "cueX", Integer.valueOf(30));
+		set(game, "cueY", Integer.valueOf(28));
 		press(SELECT);
 		hold(SELECT);
 		await(() -> ((Integer) get(game, "power")).intValue() >= 20);

@@ -50,7 +50,7 @@ public class PoolRulesTest {
 
 	/** Only the cue ball and the given ball stay, the table at the top, balls rolling. */
 	private Sprite rolling(int id, int x, int y, int speed, int dirX, int dirY) {
-		set("scrollY", new Integer(0));
+		set("scrollY", Integer.valueOf(0));
 		for (int i = 1; i < 10; i++) {
 			balls[i] = i == id ? balls[i] : null;
 		}
@@ -70,9 +70,9 @@ public class PoolRulesTest {
 	@Test
 	public void shotTakesHalfThePowerAlongTheAim() {
 		table();
-		set("cueX", new Integer(balls[0].getX() - 30));
-		set("cueY", new Integer(balls[0].getY() - 60));
-		set("power", new Integer(40));
+		set("cueX", Integer.valueOf(balls[0].getX() - 30));
+		set("cueY", Integer.valueOf(balls[0].getY() - 60));
+		set("power", Integer.valueOf(40));
 		frames(1);
 		assertEquals(20, balls[0].variant);
 		assertEquals(-1, balls[0].group);
@@ -161,7 +161,7 @@ public class PoolRulesTest {
 		int[][] cases = {{1, 1, 1}, {2, 1, 2}, {1, 0, 2}, {2, 0, 1}};
 		for (int i = 0; i < cases.length; i++) {
 			table();
-			set("turn", new Integer(cases[i][0]));
+			set("turn", Integer.valueOf(cases[i][0]));
 			set("cueReady", Boolean.valueOf(cases[i][1] == 1));
 			set("cuePocketed", Boolean.TRUE);
 			PoolGame.ballsMoving = true;
@@ -175,10 +175,10 @@ public class PoolRulesTest {
 	@Test
 	public void timeOutHandsTheComputersTurnOverWithBallsOnTheTable() {
 		table();
-		set("turn", new Integer(2));
+		set("turn", Integer.valueOf(2));
 		set("autoPlay", Boolean.TRUE);
 		game.movingLeft = true;
-		set("timeLeft", new Integer(1));
+		set("timeLeft", Integer.valueOf(1));
 		GameCanvas.g_isKeyActive = false;
 		int scroll = ((Integer) get("scrollY")).intValue();
 		int[] y = new int[10];
@@ -201,7 +201,7 @@ public class PoolRulesTest {
 	@Test
 	public void resultLineShowsInItsBoxWhileTheBannerSlides() {
 		table();
-		set("result", new Integer(1));
+		set("result", Integer.valueOf(1));
 		frames(1);
 		int[] row = new int[240 * 14];
 		screen.getRGB(row, 0, 240, 0, 221, 240, 14);
