@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 /** The game in MicroEmulator's headless phone, started once per test JVM, and its keys. */
 final class Phone {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-	static final int SPLASH = 10, MENU = 11, GAME = 14, INTRO = 16, HELP = 17, INFO = 18, MUSIC = 19, SCENE = 20;
+	static final int MENU = 11, GAME = 14, INTRO = 16, HELP = 17, INFO = 18, MUSIC = 19, SCENE = 20;
 
 	/** Starts the game up to its first prompt, the sound prompt. */
 	static void launch() {
@@ -172,7 +172,7 @@ final class Phone {
 	}
 
 	private static Field field(Object o, String name) throws NoSuchFieldException {
-		Class c = o instanceof Class ? (Class) o : o.getClass();
+		Class c = o.getClass();
 		while (true) {
 			try {
 				Field f = c.getDeclaredField(name);
