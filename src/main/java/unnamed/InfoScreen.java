@@ -31,7 +31,7 @@ public final class InfoScreen
 		ScreenUtil.drawLines(g, lines, font, 20, 50, lineHeight, viewHeight, scrollY, 0xFFFFFF);
     }
 
-	/** 处理按键 6 和 7，用于上下滚动文本, 与帮助界面相同的边界 */
+	/** 处理按键 6 和 7，用于上下滚动文本; 文本放得下时不移动 */
 	public final void handleKey(int key)
     {
 		if (key == 6)
@@ -44,10 +44,11 @@ public final class InfoScreen
 		}
 		else if (key == 7)
         {
+			int bottom = Math.min(0, -lineHeight * lines.length + (viewHeight - lineHeight - 50));
 			scrollY -= lineHeight;
-			if (scrollY < -lineHeight * lines.length + (viewHeight - lineHeight - 50))
+			if (scrollY < bottom)
             {
-				scrollY = -lineHeight * lines.length + (viewHeight - lineHeight - 50);
+				scrollY = bottom;
 			}
 		}
 	}

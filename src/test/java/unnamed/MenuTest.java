@@ -113,6 +113,8 @@ public class MenuTest {
 		Phone.awaitState(Phone.INFO);
 		InfoScreen info = (InfoScreen) Phone.screen("m_infoScreen");
 		assertArrayEquals(new String[] {"台球", "unnamed", "1.0.0"}, (String[]) Phone.get(info, "lines"));
+		Phone.press(Phone.DOWN);
+		assertEquals(0, Phone.get(info, "scrollY"));
 		Phone.press(Phone.SELECT);
 		Phone.awaitState(Phone.MENU);
 	}
