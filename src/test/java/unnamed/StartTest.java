@@ -12,7 +12,7 @@ public class StartTest {
 		Phone.press(Phone.SELECT);
 		Phone.awaitSub(111);
 		assertTrue(MusicPlayer.enabled);
-		assertNotNull("logo tune", ((MusicPlayer) Phone.get(Phone.canvas(), "m_musicPlayer")).p);
+		Phone.await(() -> ((MusicPlayer) Phone.get(Phone.canvas(), "m_musicPlayer")).p != null);
 		Phone.awaitSub(1000);
 		assertFalse(NetworkStatus.isOnline());
 		Phone.press(Phone.LEFT_SOFT);
