@@ -44,9 +44,9 @@ public final class DialogScreen  {
 
 	public final void paint (Graphics graphics) {
 		int y = ScreenUtil.height/3;
-		graphics.drawImage(background, 0,0, 0);
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
+		graphics.drawImage(background, 0,0, 0);
 		// the line for the current step is chosen and wrapped only once per step
 		if(text == "") {
 		// A step with no case for the level leaves text and speaker from the previous step, so the

@@ -335,6 +335,8 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 				case 4:
 					switch (i12) {
 					case 10:
+						PoolGame.level = 1;
+						PoolGame.score = 0;
 						endGame();
 						PoolGame.ballsMoving = false;
 						break;

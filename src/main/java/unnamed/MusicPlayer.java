@@ -31,6 +31,9 @@ public final class MusicPlayer {
 	{
 		try {
 			
+			if (p != null) {
+				p.close();
+			}
 			p = null;
 			p = Manager.createPlayer(getClass()
 					.getResourceAsStream(s), t);
@@ -69,6 +72,7 @@ public final class MusicPlayer {
 	/// 预加载三个音效，各播放一次
     public final void playSounds(String s1, String s2, String s3, String t, int loop, boolean b) 
 	{
+    	stopAll();
     	try {
 			p1 = null;
 			p1 = Manager.createPlayer(getClass()
@@ -111,6 +115,7 @@ public final class MusicPlayer {
 			} catch (MediaException e) {
 				System.out.println(e.getMessage() + " 异常");     
 			}
+			p2.close();
 			p2 = null;
 		}
 		if(p1 != null)
@@ -120,6 +125,7 @@ public final class MusicPlayer {
 			} catch (MediaException e) {
 				System.out.println(e.getMessage() + " 异常");     
 			}
+			p1.close();
 			p1 = null;
 		}
 		if(p3 != null)
@@ -129,6 +135,7 @@ public final class MusicPlayer {
 			} catch (MediaException e) {
 				System.out.println(e.getMessage() + " 异常");     
 			}
+			p3.close();
 			p3 = null;
 		}
 	}

@@ -1553,7 +1553,7 @@ public final class PoolGame {
                         this.lineEndY[ix] = this.balls[other].getY() + this.balls[other].getHeight();
                      } else if (Math.abs(this.velX[ix]) == Math.abs(this.velY[ix])) {
                         this.balls[ix].group = -this.balls[ix].group;
-                        this.balls[other].group = 1;
+                        this.balls[other].group = -1;
                         this.balls[other].level = 0;
                         this.balls[ix].variant = (tempV1 + tempV2) / 2;
                         this.balls[other].variant = (tempV1 + tempV2) / 2;
@@ -1808,7 +1808,7 @@ public final class PoolGame {
                   this.balls[ix].level = -this.balls[ix].level;
                   if (this.velX[ix] == 0) {
                      --this.lineStartX[ix];
-                     this.balls[ix].level = -1;
+                     this.balls[ix].group = -1;
                   }
 
                   if (this.balls[ix].variant > 2) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,12 @@ public class PlayTest {
 		Phone.set(Phone.screen("m_storyScreen"), "scrollOffset", -99);
 		Phone.awaitState(Phone.SCENE);
 		DialogScreen dialog = (DialogScreen) Phone.screen("m_levelSceneScreen");
+		// 对话背景图不被黑色盖住
+		Image shown = Image.createImage(240, 320);
+		dialog.paint(shown.getGraphics());
+		int[] corner = new int[1];
+		shown.getRGB(corner, 0, 1, 0, 0, 1, 1);
+		assertNotEquals(0, corner[0] & 0xFFFFFF);
 		for (int step = 1; step <= 6; step++) {
 			Phone.press(Phone.SELECT);
 			assertEquals(step, dialog.step);
@@ -55,6 +62,8 @@ public class PlayTest {
 		Phone.newGame();
 		PoolGame game = Phone.game();
 		Phone.awaitPlay();
+		PoolGame.level = 3;
+		PoolGame.score = 2300;
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(3, game.state);
 		Phone.press(Phone.SELECT);
@@ -67,6 +76,9 @@ public class PlayTest {
 		assertEquals(PoolGame.level + "," + PoolGame.score, new String(rs.getRecord(1)));
 		rs.closeRecordStore();
 		Phone.quitToMenu();
+		// 中途退出后新游戏从第1关、0分开始
+		assertEquals(1, PoolGame.level);
+		assertEquals(0, PoolGame.score);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.media.Player;
+
 import online.sdk.core.NetworkStatus;
 import org.junit.Test;
 
@@ -12,11 +14,16 @@ public class StartTest {
 		Phone.press(Phone.SELECT);
 		Phone.awaitSub(111);
 		assertTrue(MusicPlayer.enabled);
-		Phone.await(() -> ((MusicPlayer) Phone.get(Phone.canvas(), "m_musicPlayer")).p != null);
+		MusicPlayer music = (MusicPlayer) Phone.get(Phone.canvas(), "m_musicPlayer");
+		Phone.await(() -> music.p != null);
+		Player logo = music.p;
 		Phone.awaitSub(1000);
 		assertFalse(NetworkStatus.isOnline());
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.awaitState(Phone.MENU);
 		Phone.await(NetworkStatus::isOnline);
+		// 菜单音乐替换片头曲, 旧播放器被关闭
+		Phone.await(() -> music.p != logo);
+		assertEquals(Player.CLOSED, logo.getState());
 	}
 }
