@@ -440,7 +440,7 @@ public final class PoolGame {
 
                // Once the cue ball has speed the shot is underway: the timer is restored and the
                // frame switches to physics.
-               if (this.balls[0].variant > 0) {
+               if (this.balls[0].speed > 0) {
                   this.timeLeft = 3000;
                   ballsMoving = true;
                   this.cueReady = false;
@@ -451,24 +451,24 @@ public final class PoolGame {
                // key released after charging: shoot the cue ball towards the aim
                if (this.power > 0 && !this.charging) {
                   // Initial speed is half the charged power, so full power of 96 gives speed 48.
-                  // group and level hold the sign of the x and y direction, and the line arrays
+                  // dirX and dirY hold the sign of the x and y direction, and the line arrays
                   // hold the exact direction later split into x and y steps.
-                  this.balls[0].variant = this.power / 2;
+                  this.balls[0].speed = this.power / 2;
                   this.power = 0;
                   if (this.cueX - this.balls[0].getX() > 0) {
-                     this.balls[0].group = 1;
+                     this.balls[0].dirX = 1;
                   } else if (this.cueX - this.balls[0].getX() < 0) {
-                     this.balls[0].group = -1;
+                     this.balls[0].dirX = -1;
                   } else {
-                     this.balls[0].group = 0;
+                     this.balls[0].dirX = 0;
                   }
 
                   if (this.cueY - this.balls[0].getY() > 0) {
-                     this.balls[0].level = 1;
+                     this.balls[0].dirY = 1;
                   } else if (this.cueY - this.balls[0].getY() < 0) {
-                     this.balls[0].level = -1;
+                     this.balls[0].dirY = -1;
                   } else {
-                     this.balls[0].level = 0;
+                     this.balls[0].dirY = 0;
                   }
 
                   this.lineStartX[0] = this.balls[0].getX();
@@ -844,12 +844,12 @@ public final class PoolGame {
             if (this.balls[pocket] != null) {
                // Breaking leaves pocket below 10, which skips the turn handover until every ball
                // has stopped.
-               if (this.balls[pocket].variant > 0 && this.pocketTimers[pocket] == 0) {
+               if (this.balls[pocket].speed > 0 && this.pocketTimers[pocket] == 0) {
                   break;
                }
 
-               this.balls[pocket].group = 0;
-               this.balls[pocket].level = 0;
+               this.balls[pocket].dirX = 0;
+               this.balls[pocket].dirY = 0;
                this.prevVelX[pocket] = 0;
                this.prevVelY[pocket] = 0;
             }
@@ -1313,27 +1313,27 @@ public final class PoolGame {
             this.tick[ix] %= 30;
             // friction
             if (this.tick[ix] == 9) {
-               if (this.balls[ix].variant > 40) {
-                  this.balls[ix].variant -= 4;
-               } else if (this.balls[ix].variant > 30 && this.balls[ix].variant <= 40) {
-                  this.balls[ix].variant -= 3;
-               } else if (this.balls[ix].variant > 10 && this.balls[ix].variant <= 30) {
-                  this.balls[ix].variant -= 2;
-               } else if (this.balls[ix].variant > 0) {
-                  --this.balls[ix].variant;
+               if (this.balls[ix].speed > 40) {
+                  this.balls[ix].speed -= 4;
+               } else if (this.balls[ix].speed > 30 && this.balls[ix].speed <= 40) {
+                  this.balls[ix].speed -= 3;
+               } else if (this.balls[ix].speed > 10 && this.balls[ix].speed <= 30) {
+                  this.balls[ix].speed -= 2;
+               } else if (this.balls[ix].speed > 0) {
+                  --this.balls[ix].speed;
                }
             }
 
-            if (this.balls[ix].variant == 0) {
+            if (this.balls[ix].speed == 0) {
                this.tick[ix] = 0;
             }
 
-            if (this.balls[ix].variant != 0) {
+            if (this.balls[ix].speed != 0) {
                this.balls[ix].nextFrame();
             }
 
             // split the speed along the direction line into x and y steps
-            int speed = this.balls[ix].variant;
+            int speed = this.balls[ix].speed;
             // Speed per frame is capped at 22 pixels so a fast ball cannot pass through another
             // ball or a cushion in one step.
             if (speed > 22) {
@@ -1352,8 +1352,8 @@ public final class PoolGame {
             }
 
             this.velX[ix] = speed - this.velY[ix];
-            this.velX[ix] *= this.balls[ix].group;
-            this.velY[ix] *= this.balls[ix].level;
+            this.velX[ix] *= this.balls[ix].dirX;
+            this.velY[ix] *= this.balls[ix].dirY;
             // Snapshots the velocity only while the ball is already marked diagonal. A ball
             // starting diagonal from zero is never marked.
             if (this.prevVelX[ix] != 0 && this.prevVelY[ix] != 0) {
@@ -1362,13 +1362,13 @@ public final class PoolGame {
             }
 
             if (this.velX[ix] == 0 && this.velY[ix] == 0) {
-               this.balls[ix].variant = 0;
+               this.balls[ix].speed = 0;
             }
 
             if (this.prevVelX[ix] != 0 && this.prevVelY[ix] != 0 && (this.velX[ix] == 0 || this.velY[ix] == 0)) {
                this.velX[ix] = 0;
                this.velY[ix] = 0;
-               this.balls[ix].variant = 0;
+               this.balls[ix].speed = 0;
             }
 
             this.balls[ix].move(this.velX[ix], this.velY[ix]);
@@ -1399,17 +1399,17 @@ public final class PoolGame {
                   this.balls[ix].move(-this.velX[ix], -this.velY[ix]);
                   int[] pos = findContactPoint(this.balls[ix], this.balls[other], this.ballSize);
                   this.balls[ix].setPosition(pos[0], pos[1]);
-                  int tempV1 = this.balls[ix].variant - 1;
+                  int tempV1 = this.balls[ix].speed - 1;
                   if (tempV1 <= 0) {
                      tempV1 = 0;
                   }
 
-                  int tempV2 = this.balls[other].variant;
+                  int tempV2 = this.balls[other].speed;
                   // Splits speed between the balls roughly two-thirds to one-third. The remainder
                   // of the first split goes to the struck ball, so no unit is lost. The striker
                   // loses 1 first.
-                  this.balls[ix].variant = ((tempV2 << 1) + tempV1) / 3;
-                  this.balls[other].variant = ((tempV1 << 1) + tempV2) / 3 + ((tempV2 << 1) + tempV1) % 3;
+                  this.balls[ix].speed = ((tempV2 << 1) + tempV1) / 3;
+                  this.balls[other].speed = ((tempV1 << 1) + tempV2) / 3 + ((tempV2 << 1) + tempV1) % 3;
                   this.lineStartX[other] = this.balls[ix].getX();
                   this.lineStartY[other] = this.balls[ix].getY();
                   this.lineEndX[other] = this.balls[other].getX();
@@ -1420,143 +1420,143 @@ public final class PoolGame {
                   if (this.balls[ix].getX() == this.balls[other].getX() && this.balls[ix].getY() > this.balls[other].getY()) {
                      System.out.println("正下");
                      if (Math.abs(this.velY[ix]) == 0) {
-                        this.balls[other].group = 0;
-                        this.balls[other].level = -1;
-                        this.balls[ix].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2) / 3;
+                        this.balls[other].dirX = 0;
+                        this.balls[other].dirY = -1;
+                        this.balls[ix].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2) / 3;
                      } else if (Math.abs(this.velX[ix]) < Math.abs(this.velY[ix])) {
-                        this.balls[ix].level = 0;
-                        if (this.balls[ix].group == 0) {
-                           this.balls[ix].group = 1;
+                        this.balls[ix].dirY = 0;
+                        if (this.balls[ix].dirX == 0) {
+                           this.balls[ix].dirX = 1;
                         }
 
-                        this.balls[ix].variant = (tempV1 + tempV2) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].group = 0;
-                        this.balls[other].level = -1;
+                        this.balls[ix].speed = (tempV1 + tempV2) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].dirX = 0;
+                        this.balls[other].dirY = -1;
                         this.lineStartX[ix] = this.balls[other].getX();
                         this.lineStartY[ix] = this.balls[other].getY();
                         this.lineEndX[ix] = this.balls[other].getX() + this.balls[other].getWidth();
                         this.lineEndY[ix] = this.balls[other].getY();
                      } else if (Math.abs(this.velX[ix]) > Math.abs(this.velY[ix])) {
-                        this.balls[other].group = 0;
-                        this.balls[other].level = -1;
-                        this.balls[ix].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2) / 3;
+                        this.balls[other].dirX = 0;
+                        this.balls[other].dirY = -1;
+                        this.balls[ix].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2) / 3;
                      } else if (Math.abs(this.velX[ix]) == Math.abs(this.velY[ix])) {
-                        this.balls[ix].level = -this.balls[ix].level;
-                        this.balls[other].group = 0;
-                        this.balls[other].level = -1;
-                        this.balls[ix].variant = (tempV1 + tempV2) / 2;
-                        this.balls[other].variant = (tempV1 + tempV2) / 2;
+                        this.balls[ix].dirY = -this.balls[ix].dirY;
+                        this.balls[other].dirX = 0;
+                        this.balls[other].dirY = -1;
+                        this.balls[ix].speed = (tempV1 + tempV2) / 2;
+                        this.balls[other].speed = (tempV1 + tempV2) / 2;
                      }
                   }
 
                   if (this.balls[ix].getX() == this.balls[other].getX() && this.balls[ix].getY() < this.balls[other].getY()) {
                      System.out.println("正上");
                      if (Math.abs(this.velY[ix]) == 0) {
-                        this.balls[other].group = 0;
-                        this.balls[other].level = 1;
-                        this.balls[ix].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2) / 3;
+                        this.balls[other].dirX = 0;
+                        this.balls[other].dirY = 1;
+                        this.balls[ix].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2) / 3;
                      } else if (Math.abs(this.velX[ix]) < Math.abs(this.velY[ix])) {
-                        this.balls[ix].level = 0;
-                        if (this.balls[ix].group == 0) {
-                           this.balls[ix].group = -1;
+                        this.balls[ix].dirY = 0;
+                        if (this.balls[ix].dirX == 0) {
+                           this.balls[ix].dirX = -1;
                         }
 
-                        this.balls[ix].variant = (tempV1 + tempV2) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].group = 0;
-                        this.balls[other].level = 1;
+                        this.balls[ix].speed = (tempV1 + tempV2) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].dirX = 0;
+                        this.balls[other].dirY = 1;
                         this.lineStartX[ix] = this.balls[other].getX();
                         this.lineStartY[ix] = this.balls[other].getY();
                         this.lineEndX[ix] = this.balls[other].getX() + this.balls[other].getWidth();
                         this.lineEndY[ix] = this.balls[other].getY();
                      } else if (Math.abs(this.velX[ix]) > Math.abs(this.velY[ix])) {
-                        this.balls[ix].level = -this.balls[ix].level;
-                        this.balls[other].group = 0;
-                        this.balls[other].level = 1;
-                        this.balls[ix].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2) / 3;
+                        this.balls[ix].dirY = -this.balls[ix].dirY;
+                        this.balls[other].dirX = 0;
+                        this.balls[other].dirY = 1;
+                        this.balls[ix].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2) / 3;
                      } else if (Math.abs(this.velX[ix]) == Math.abs(this.velY[ix])) {
-                        this.balls[ix].level = -this.balls[ix].level;
-                        this.balls[other].group = 0;
-                        this.balls[other].level = 1;
-                        this.balls[ix].variant = (tempV1 + tempV2) / 2;
-                        this.balls[other].variant = (tempV1 + tempV2) / 2;
+                        this.balls[ix].dirY = -this.balls[ix].dirY;
+                        this.balls[other].dirX = 0;
+                        this.balls[other].dirY = 1;
+                        this.balls[ix].speed = (tempV1 + tempV2) / 2;
+                        this.balls[other].speed = (tempV1 + tempV2) / 2;
                      }
                   }
 
                   if (this.balls[ix].getX() < this.balls[other].getX() && this.balls[ix].getY() == this.balls[other].getY()) {
                      System.out.println("正左");
                      if (Math.abs(this.velX[ix]) == 0) {
-                        this.balls[other].group = 1;
-                        this.balls[other].level = 0;
-                        this.balls[ix].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2) / 3;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = 0;
+                        this.balls[ix].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2) / 3;
                      } else if (Math.abs(this.velX[ix]) < Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = -this.balls[ix].group;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = 0;
-                        this.balls[ix].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2) / 3;
+                        this.balls[ix].dirX = -this.balls[ix].dirX;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = 0;
+                        this.balls[ix].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2) / 3;
                      } else if (Math.abs(this.velX[ix]) > Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = 0;
-                        if (this.balls[ix].level == 0) {
-                           this.balls[ix].level = -1;
+                        this.balls[ix].dirX = 0;
+                        if (this.balls[ix].dirY == 0) {
+                           this.balls[ix].dirY = -1;
                         }
 
-                        this.balls[ix].variant = (tempV1 + tempV2) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = 0;
+                        this.balls[ix].speed = (tempV1 + tempV2) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = 0;
                         this.lineStartX[ix] = this.balls[other].getX();
                         this.lineStartY[ix] = this.balls[other].getY();
                         this.lineEndX[ix] = this.balls[other].getX();
                         this.lineEndY[ix] = this.balls[other].getY() + this.balls[other].getHeight();
                      } else if (Math.abs(this.velX[ix]) == Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = -this.balls[ix].group;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = 0;
-                        this.balls[ix].variant = (tempV1 + tempV2) / 2;
-                        this.balls[other].variant = (tempV1 + tempV2) / 2;
+                        this.balls[ix].dirX = -this.balls[ix].dirX;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = 0;
+                        this.balls[ix].speed = (tempV1 + tempV2) / 2;
+                        this.balls[other].speed = (tempV1 + tempV2) / 2;
                      }
                   }
 
                   if (this.balls[ix].getX() > this.balls[other].getX() && this.balls[ix].getY() == this.balls[other].getY()) {
                      System.out.println("正右");
                      if (Math.abs(this.velX[ix]) == 0) {
-                        this.balls[other].group = -1;
-                        this.balls[other].level = 0;
-                        this.balls[ix].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2) / 3;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = 0;
+                        this.balls[ix].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2) / 3;
                      } else if (Math.abs(this.velX[ix]) < Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = -this.balls[ix].group;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = 0;
-                        this.balls[ix].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2) / 3;
+                        this.balls[ix].dirX = -this.balls[ix].dirX;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = 0;
+                        this.balls[ix].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2) / 3;
                      } else if (Math.abs(this.velX[ix]) > Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = 0;
-                        if (this.balls[ix].level == 0) {
-                           this.balls[ix].level = 1;
+                        this.balls[ix].dirX = 0;
+                        if (this.balls[ix].dirY == 0) {
+                           this.balls[ix].dirY = 1;
                         }
 
-                        this.balls[ix].variant = (tempV1 + tempV2) / 3;
-                        this.balls[other].variant = (tempV1 + tempV2 << 1) / 3;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = 0;
+                        this.balls[ix].speed = (tempV1 + tempV2) / 3;
+                        this.balls[other].speed = (tempV1 + tempV2 << 1) / 3;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = 0;
                         this.lineStartX[ix] = this.balls[other].getX();
                         this.lineStartY[ix] = this.balls[other].getY();
                         this.lineEndX[ix] = this.balls[other].getX();
                         this.lineEndY[ix] = this.balls[other].getY() + this.balls[other].getHeight();
                      } else if (Math.abs(this.velX[ix]) == Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = -this.balls[ix].group;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = 0;
-                        this.balls[ix].variant = (tempV1 + tempV2) / 2;
-                        this.balls[other].variant = (tempV1 + tempV2) / 2;
+                        this.balls[ix].dirX = -this.balls[ix].dirX;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = 0;
+                        this.balls[ix].speed = (tempV1 + tempV2) / 2;
+                        this.balls[other].speed = (tempV1 + tempV2) / 2;
                      }
                   }
 
@@ -1566,20 +1566,20 @@ public final class PoolGame {
                   if (this.balls[ix].getX() < this.balls[other].getX() && this.balls[ix].getY() > this.balls[other].getY()) {
                      System.out.println("左下");
                      if (Math.abs(this.velX[ix]) < Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = -1;
-                        this.balls[ix].level = -1;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = -1;
+                        this.balls[ix].dirX = -1;
+                        this.balls[ix].dirY = -1;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = -1;
                      } else if (Math.abs(this.velX[ix]) > Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = 1;
-                        this.balls[ix].level = 1;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = -1;
+                        this.balls[ix].dirX = 1;
+                        this.balls[ix].dirY = 1;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = -1;
                      } else {
-                        this.balls[ix].group = 0;
-                        this.balls[ix].level = 0;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = -1;
+                        this.balls[ix].dirX = 0;
+                        this.balls[ix].dirY = 0;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = -1;
                      }
 
                      this.lineStartX[ix] = this.balls[ix].getX();
@@ -1591,20 +1591,20 @@ public final class PoolGame {
                   if (this.balls[ix].getX() < this.balls[other].getX() && this.balls[ix].getY() < this.balls[other].getY()) {
                      System.out.println("左上");
                      if (Math.abs(this.velX[ix]) < Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = -1;
-                        this.balls[ix].level = 1;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = 1;
+                        this.balls[ix].dirX = -1;
+                        this.balls[ix].dirY = 1;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = 1;
                      } else if (Math.abs(this.velX[ix]) > Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = 1;
-                        this.balls[ix].level = -1;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = 1;
+                        this.balls[ix].dirX = 1;
+                        this.balls[ix].dirY = -1;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = 1;
                      } else {
-                        this.balls[ix].group = 0;
-                        this.balls[ix].level = 0;
-                        this.balls[other].group = 1;
-                        this.balls[other].level = 1;
+                        this.balls[ix].dirX = 0;
+                        this.balls[ix].dirY = 0;
+                        this.balls[other].dirX = 1;
+                        this.balls[other].dirY = 1;
                      }
 
                      this.lineStartX[ix] = this.balls[ix].getX();
@@ -1616,20 +1616,20 @@ public final class PoolGame {
                   if (this.balls[ix].getX() > this.balls[other].getX() && this.balls[ix].getY() < this.balls[other].getY()) {
                      System.out.println("右上");
                      if (Math.abs(this.velX[ix]) < Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = 1;
-                        this.balls[ix].level = 1;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = 1;
+                        this.balls[ix].dirX = 1;
+                        this.balls[ix].dirY = 1;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = 1;
                      } else if (Math.abs(this.velX[ix]) > Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = -1;
-                        this.balls[ix].level = -1;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = 1;
+                        this.balls[ix].dirX = -1;
+                        this.balls[ix].dirY = -1;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = 1;
                      } else {
-                        this.balls[ix].group = 0;
-                        this.balls[ix].level = 0;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = 1;
+                        this.balls[ix].dirX = 0;
+                        this.balls[ix].dirY = 0;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = 1;
                      }
 
                      this.lineStartX[ix] = this.balls[ix].getX();
@@ -1641,20 +1641,20 @@ public final class PoolGame {
                   if (this.balls[ix].getX() > this.balls[other].getX() && this.balls[ix].getY() > this.balls[other].getY()) {
                      System.out.println("右下");
                      if (Math.abs(this.velX[ix]) < Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = 1;
-                        this.balls[ix].level = -1;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = -1;
+                        this.balls[ix].dirX = 1;
+                        this.balls[ix].dirY = -1;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = -1;
                      } else if (Math.abs(this.velX[ix]) > Math.abs(this.velY[ix])) {
-                        this.balls[ix].group = -1;
-                        this.balls[ix].level = 1;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = -1;
+                        this.balls[ix].dirX = -1;
+                        this.balls[ix].dirY = 1;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = -1;
                      } else {
-                        this.balls[ix].group = 0;
-                        this.balls[ix].level = 0;
-                        this.balls[other].group = -1;
-                        this.balls[other].level = -1;
+                        this.balls[ix].dirX = 0;
+                        this.balls[ix].dirY = 0;
+                        this.balls[other].dirX = -1;
+                        this.balls[other].dirY = -1;
                      }
 
                      this.lineStartX[ix] = this.balls[ix].getX();
@@ -1669,7 +1669,7 @@ public final class PoolGame {
             if (this.balls[ix].getX() <= 24 && this.balls[ix].getY() <= this.scrollY + 18 + 2) {
                this.balls[ix].setPosition(10, this.scrollY + 6);
                ++this.pocketTimers[ix];
-               this.balls[ix].variant = 0;
+               this.balls[ix].speed = 0;
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
@@ -1684,7 +1684,7 @@ public final class PoolGame {
             } else if (this.balls[ix].getX() >= 216 - this.balls[ix].getWidth() && this.balls[ix].getY() <= this.scrollY + 18 + 2) {
                this.balls[ix].setPosition(240 - this.balls[ix].getWidth() - 10, this.scrollY + 6);
                ++this.pocketTimers[ix];
-               this.balls[ix].variant = 0;
+               this.balls[ix].speed = 0;
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
@@ -1699,7 +1699,7 @@ public final class PoolGame {
             } else if (this.balls[ix].getX() <= 24 && this.balls[ix].getY() >= this.scrollY + 320 - 18 - 2 - this.balls[ix].getHeight()) {
                this.balls[ix].setPosition(10, this.scrollY + 320 - 6 - this.balls[ix].getHeight());
                ++this.pocketTimers[ix];
-               this.balls[ix].variant = 0;
+               this.balls[ix].speed = 0;
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
@@ -1714,7 +1714,7 @@ public final class PoolGame {
             } else if (this.balls[ix].getX() >= 216 - this.balls[ix].getWidth() && this.balls[ix].getY() >= this.scrollY + 320 - 18 - 2 - this.balls[ix].getHeight()) {
                this.balls[ix].setPosition(230 - this.balls[ix].getWidth(), this.scrollY + 320 - 6 - this.balls[ix].getHeight());
                ++this.pocketTimers[ix];
-               this.balls[ix].variant = 0;
+               this.balls[ix].speed = 0;
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
@@ -1729,7 +1729,7 @@ public final class PoolGame {
             } else if (this.balls[ix].getX() < 22 && this.balls[ix].getY() >= this.scrollY + 144 && this.balls[ix].getY() <= this.scrollY + 156) {
                this.balls[ix].setPosition(6, this.scrollY + 148);
                ++this.pocketTimers[ix];
-               this.balls[ix].variant = 0;
+               this.balls[ix].speed = 0;
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
@@ -1744,7 +1744,7 @@ public final class PoolGame {
             } else if (this.balls[ix].getX() > 218 - this.balls[ix].getWidth() && this.balls[ix].getY() >= this.scrollY + 144 && this.balls[ix].getY() <= this.scrollY + 156) {
                this.balls[ix].setPosition(234 - this.balls[ix].getWidth(), this.scrollY + 148);
                ++this.pocketTimers[ix];
-               this.balls[ix].variant = 0;
+               this.balls[ix].speed = 0;
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
@@ -1761,30 +1761,30 @@ public final class PoolGame {
                // - height. A bounce reverses that axis and keeps three quarters of the speed.
                if (this.balls[ix].getX() < 22) {
                   this.balls[ix].setPosition(22, this.balls[ix].getY());
-                  this.balls[ix].group = -this.balls[ix].group;
+                  this.balls[ix].dirX = -this.balls[ix].dirX;
                   // A ball moving straight along the x axis gets a one-pixel y offset in its
                   // direction line. After the bounce its speed then splits into a small y part
                   // instead of staying exactly on the axis.
                   if (this.velY[ix] == 0) {
                      ++this.lineStartY[ix];
-                     this.balls[ix].level = 1;
+                     this.balls[ix].dirY = 1;
                   }
 
-                  if (this.balls[ix].variant > 2) {
-                     this.balls[ix].variant = this.balls[ix].variant * 3 / 4;
+                  if (this.balls[ix].speed > 2) {
+                     this.balls[ix].speed = this.balls[ix].speed * 3 / 4;
                   }
 
                   GameMIDlet.vibrate(100);
                } else if (this.balls[ix].getX() > 218 - this.balls[ix].getWidth()) {
                   this.balls[ix].setPosition(218 - this.balls[ix].getWidth(), this.balls[ix].getY());
-                  this.balls[ix].group = -this.balls[ix].group;
+                  this.balls[ix].dirX = -this.balls[ix].dirX;
                   if (this.velY[ix] == 0) {
                      --this.lineStartY[ix];
-                     this.balls[ix].level = -1;
+                     this.balls[ix].dirY = -1;
                   }
 
-                  if (this.balls[ix].variant > 2) {
-                     this.balls[ix].variant = this.balls[ix].variant * 3 / 4;
+                  if (this.balls[ix].speed > 2) {
+                     this.balls[ix].speed = this.balls[ix].speed * 3 / 4;
                   }
 
                   GameMIDlet.vibrate(100);
@@ -1792,27 +1792,27 @@ public final class PoolGame {
 
                if (this.balls[ix].getY() < this.scrollY + 18) {
                   this.balls[ix].setPosition(this.balls[ix].getX(), this.scrollY + 18);
-                  this.balls[ix].level = -this.balls[ix].level;
+                  this.balls[ix].dirY = -this.balls[ix].dirY;
                   if (this.velX[ix] == 0) {
                      ++this.lineStartX[ix];
-                     this.balls[ix].group = 1;
+                     this.balls[ix].dirX = 1;
                   }
 
-                  if (this.balls[ix].variant > 2) {
-                     this.balls[ix].variant = this.balls[ix].variant * 3 / 4;
+                  if (this.balls[ix].speed > 2) {
+                     this.balls[ix].speed = this.balls[ix].speed * 3 / 4;
                   }
 
                   GameMIDlet.vibrate(100);
                } else if (this.balls[ix].getY() > this.scrollY + 320 - 18 - this.balls[ix].getHeight()) {
                   this.balls[ix].setPosition(this.balls[ix].getX(), this.scrollY + 320 - 18 - this.balls[ix].getHeight());
-                  this.balls[ix].level = -this.balls[ix].level;
+                  this.balls[ix].dirY = -this.balls[ix].dirY;
                   if (this.velX[ix] == 0) {
                      --this.lineStartX[ix];
-                     this.balls[ix].group = -1;
+                     this.balls[ix].dirX = -1;
                   }
 
-                  if (this.balls[ix].variant > 2) {
-                     this.balls[ix].variant = this.balls[ix].variant * 3 / 4;
+                  if (this.balls[ix].speed > 2) {
+                     this.balls[ix].speed = this.balls[ix].speed * 3 / 4;
                   }
 
                   GameMIDlet.vibrate(100);

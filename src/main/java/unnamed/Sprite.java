@@ -43,11 +43,11 @@ public class Sprite
 	private int frame;
   
 	
-	public int variant;
+	public int speed;
 	
-	public int group;
+	public int dirX;
 	
-	public int level;
+	public int dirY;
 
 	private Sprite()
 	{
@@ -57,24 +57,24 @@ public class Sprite
      * 角色精灵构造函数
      *  图片，类型，宽，高。
      */
-    public Sprite(Image img, int type, int colCount, int rowCount)
+    public Sprite(Image img, int type, int width, int height)
     {
     	this.image = img;
     	this.type = type;
     	// 设置该精灵子图片的宽度
-    	this.width = colCount;
+    	this.width = width;
     	// 设置该精灵子图片的高度
-    	this.height = rowCount;
+    	this.height = height;
     
     }
 
     /**
      * 角色精灵构造函数
      */
-    public Sprite(int colCount, int rowCount)
+    public Sprite(int width, int height)
     {
-    	this.width = colCount;
-    	this.height = rowCount;
+    	this.width = width;
+    	this.height = height;
     }
 
     /**

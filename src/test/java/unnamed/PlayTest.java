@@ -53,7 +53,7 @@ public class PlayTest {
 		Sprite[] balls = (Sprite[]) Phone.get(game, "balls");
 		Phone.await(() -> PoolGame.ballsMoving);
 		assertNotNull("shot sound", MusicPlayer.p1);
-		Phone.await(() -> balls[1].variant > 0);
+		Phone.await(() -> balls[1].speed > 0);
 		Phone.quitToMenu();
 	}
 

@@ -56,9 +56,9 @@ public class PoolRulesTest {
 		}
 		balls[0].setPosition(180, 260);
 		balls[id].setPosition(x, y);
-		balls[id].variant = speed;
-		balls[id].group = dirX;
-		balls[id].level = dirY;
+		balls[id].speed = speed;
+		balls[id].dirX = dirX;
+		balls[id].dirY = dirY;
 		((int[]) get("lineStartX"))[id] = x;
 		((int[]) get("lineStartY"))[id] = y;
 		((int[]) get("lineEndX"))[id] = x + 10 * dirX;
@@ -74,9 +74,9 @@ public class PoolRulesTest {
 		set("cueY", Integer.valueOf(balls[0].getY() - 60));
 		set("power", Integer.valueOf(40));
 		frames(1);
-		assertEquals(20, balls[0].variant);
-		assertEquals(-1, balls[0].group);
-		assertEquals(-1, balls[0].level);
+		assertEquals(20, balls[0].speed);
+		assertEquals(-1, balls[0].dirX);
+		assertEquals(-1, balls[0].dirY);
 		frames(2);
 		assertTrue(PoolGame.ballsMoving);
 		assertEquals(-7, at("velX", 0));
@@ -89,8 +89,8 @@ public class PoolRulesTest {
 		Sprite ball = rolling(5, 30, 100, 20, -1, 0);
 		frames(1);
 		assertEquals(22, ball.getX());
-		assertEquals(1, ball.group);
-		assertEquals(15, ball.variant);
+		assertEquals(1, ball.dirX);
+		assertEquals(15, ball.speed);
 	}
 
 	@Test
@@ -110,14 +110,14 @@ public class PoolRulesTest {
 		balls[4] = new Sprite((Image) get("ballImage"), 4, 14, 14);
 		balls[4].setPosition(100, 100);
 		frames(1);
-		assertEquals(3, striker.variant);
-		assertEquals(6, balls[4].variant);
-		assertEquals(-1, balls[4].level);
+		assertEquals(3, striker.speed);
+		assertEquals(6, balls[4].speed);
+		assertEquals(-1, balls[4].dirY);
 		// 碰撞刚把速度置 0 的球, 摩擦不再减
-		striker.variant = 0;
+		striker.speed = 0;
 		((int[]) get("tick"))[2] = 8;
 		frames(1);
-		assertEquals(0, striker.variant);
+		assertEquals(0, striker.speed);
 	}
 
 	@Test
