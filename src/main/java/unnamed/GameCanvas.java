@@ -353,7 +353,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 						PoolGame.level = 1;
 						PoolGame.score = 0;
 						stopThread();
-						m_poolGameView.releaseMatterImage();
+						m_poolGameView.releaseWinImage();
 						m_poolGameView.releaseLostImage();
 						m_poolGameView.releaseImages();
 						m_poolGameView = null;
@@ -1018,7 +1018,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 	// 结束游戏, 返回主菜单.
 	private void endGame () {
 		stopThread();
-		m_poolGameView.releaseMatterImage();
+		m_poolGameView.releaseWinImage();
 		m_poolGameView.releaseLostImage();
 		m_poolGameView.releaseImages();
 		m_poolGameView = null;

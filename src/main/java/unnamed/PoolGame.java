@@ -23,14 +23,14 @@ public final class PoolGame {
    private Image bottomImage;
    private Image numberImage;
    private Image powerImage;
-   private Image matterImage;
+   private Image winImage;
    private Image lostImage;
    private Image headsImage;
    /**
     * Eight cue images, loaded as /mainGan0.png to /mainGan7.png. Indices 0 to 3 are straight cues
     * and 4 to 7 are diagonal cues.
     */
-   private Image[] arrowImages = new Image[8];
+   private Image[] cueImages = new Image[8];
    private int ballSize = 14;
    public int state;
    private int spare = 0;
@@ -39,8 +39,8 @@ public final class PoolGame {
     * by the same amount, so balls stay fixed relative to the table.
     */
    private int scrollY = -50;
-   private int cueX;
-   private int cueY;
+   private int aimX;
+   private int aimY;
    /**
     * -1 in both targetX and targetY means the computer has no aim point chosen yet.
     */
@@ -110,7 +110,7 @@ public final class PoolGame {
     * Set when a shot is fired. finishTurn acts only while it is set, so a stationary table does
     * not hand over the turn every frame.
     */
-   private boolean cuePocketed;
+   private boolean shotFired;
    /**
     * Set when a shot starts. The first contact between the cue ball and the lowest-numbered ball
     * then makes the shot count as legal again.
@@ -137,9 +137,9 @@ public final class PoolGame {
     */
    public PoolGame() {
       this.slideX = 284;
-      this.cueX = (ScreenUtil.width - (this.ballSize + 1)) / 2;
+      this.aimX = (ScreenUtil.width - (this.ballSize + 1)) / 2;
       // Starts the aim marker two balls below screen centre, which puts it behind the cue ball.
-      this.cueY = 0 + (ScreenUtil.height - (this.ballSize << 2)) / 2 + this.ballSize;
+      this.aimY = 0 + (ScreenUtil.height - (this.ballSize << 2)) / 2 + this.ballSize;
       this.balls = new Sprite[10];
       this.sound = new MusicPlayer();
       this.loadImages();
@@ -181,78 +181,78 @@ public final class PoolGame {
             // a 45-degree image when |dx| == |dy|. The offset of power / 4 pulls the cue back as
             // power charges.
             if (this.cueReady) {
-               ScreenUtil.drawRegion(g, this.cueX, this.cueY, 14, 14, this.aimImage, 16, 0);
+               ScreenUtil.drawRegion(g, this.aimX, this.aimY, 14, 14, this.aimImage, 16, 0);
                // Aim directly below the ball: the cue is drawn below it and points up, matching a
                // shot whose direction goes from the ball toward the aim.
-               if (this.cueX == this.balls[0].getX() && this.cueY > this.balls[0].getY()) {
-                  ScreenUtil.drawRegion(g, this.balls[0].getX() + 2, this.balls[0].getY() - 200 - this.power / 4, 10, 200, this.arrowImages[0], 89, 0);
+               if (this.aimX == this.balls[0].getX() && this.aimY > this.balls[0].getY()) {
+                  ScreenUtil.drawRegion(g, this.balls[0].getX() + 2, this.balls[0].getY() - 200 - this.power / 4, 10, 200, this.cueImages[0], 89, 0);
                }
 
-               if (this.cueX == this.balls[0].getX() && this.cueY < this.balls[0].getY()) {
-                  ScreenUtil.drawRegion(g, this.balls[0].getX() + 2, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 10, 200, this.arrowImages[2], 89, 0);
+               if (this.aimX == this.balls[0].getX() && this.aimY < this.balls[0].getY()) {
+                  ScreenUtil.drawRegion(g, this.balls[0].getX() + 2, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 10, 200, this.cueImages[2], 89, 0);
                }
 
-               if (this.cueX < this.balls[0].getX() && this.cueY == this.balls[0].getY()) {
-                  ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() + 2, 200, 10, this.arrowImages[1], 0, 89);
+               if (this.aimX < this.balls[0].getX() && this.aimY == this.balls[0].getY()) {
+                  ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() + 2, 200, 10, this.cueImages[1], 0, 89);
                }
 
-               if (this.cueX > this.balls[0].getX() && this.cueY == this.balls[0].getY()) {
-                  ScreenUtil.drawRegion(g, this.balls[0].getX() - 200 - this.power / 4, this.balls[0].getY() + 2, 200, 10, this.arrowImages[3], 0, 89);
+               if (this.aimX > this.balls[0].getX() && this.aimY == this.balls[0].getY()) {
+                  ScreenUtil.drawRegion(g, this.balls[0].getX() - 200 - this.power / 4, this.balls[0].getY() + 2, 200, 10, this.cueImages[3], 0, 89);
                }
 
-               if (this.cueX > this.balls[0].getX() && this.cueY < this.balls[0].getY()) {
-                  if (Math.abs(this.cueX - this.balls[0].getX()) < Math.abs(this.cueY - this.balls[0].getY())) {
-                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() / 4 - 89 - this.power / 8, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 89, 200, this.arrowImages[2], 99, 0);
+               if (this.aimX > this.balls[0].getX() && this.aimY < this.balls[0].getY()) {
+                  if (Math.abs(this.aimX - this.balls[0].getX()) < Math.abs(this.aimY - this.balls[0].getY())) {
+                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() / 4 - 89 - this.power / 8, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 89, 200, this.cueImages[2], 99, 0);
                   }
 
-                  if (Math.abs(this.cueX - this.balls[0].getX()) == Math.abs(this.cueY - this.balls[0].getY())) {
-                     g.drawImage(this.arrowImages[6], this.balls[0].getX() - 143 - this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 0);
+                  if (Math.abs(this.aimX - this.balls[0].getX()) == Math.abs(this.aimY - this.balls[0].getY())) {
+                     g.drawImage(this.cueImages[6], this.balls[0].getX() - 143 - this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 0);
                   }
 
-                  if (Math.abs(this.cueX - this.balls[0].getX()) > Math.abs(this.cueY - this.balls[0].getY())) {
-                     ScreenUtil.drawRegion(g, this.balls[0].getX() - 200 + 20 - this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() * 3 / 4 + this.power / 8, 200, 89, this.arrowImages[3], 0, 99);
-                  }
-               }
-
-               if (this.cueX > this.balls[0].getX() && this.cueY > this.balls[0].getY()) {
-                  if (Math.abs(this.cueX - this.balls[0].getX()) < Math.abs(this.cueY - this.balls[0].getY())) {
-                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() / 4 - 89 - this.power / 8, this.balls[0].getY() - 200 + 20 - this.power / 4, 89, 200, this.arrowImages[0], 99, 0);
-                  }
-
-                  if (Math.abs(this.cueX - this.balls[0].getX()) == Math.abs(this.cueY - this.balls[0].getY())) {
-                     g.drawImage(this.arrowImages[7], this.balls[0].getX() - 143 - this.power / 4, this.balls[0].getY() - 143 - this.power / 4, 0);
-                  }
-
-                  if (Math.abs(this.cueX - this.balls[0].getX()) > Math.abs(this.cueY - this.balls[0].getY())) {
-                     ScreenUtil.drawRegion(g, this.balls[0].getX() - 200 + 20 - this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() / 4 - 89 - this.power / 8, 200, 89, this.arrowImages[3], 0, 0);
+                  if (Math.abs(this.aimX - this.balls[0].getX()) > Math.abs(this.aimY - this.balls[0].getY())) {
+                     ScreenUtil.drawRegion(g, this.balls[0].getX() - 200 + 20 - this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() * 3 / 4 + this.power / 8, 200, 89, this.cueImages[3], 0, 99);
                   }
                }
 
-               if (this.cueX < this.balls[0].getX() && this.cueY < this.balls[0].getY()) {
-                  if (Math.abs(this.cueX - this.balls[0].getX()) < Math.abs(this.cueY - this.balls[0].getY())) {
-                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() * 3 / 4 + this.power / 8, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 89, 200, this.arrowImages[2], 0, 0);
+               if (this.aimX > this.balls[0].getX() && this.aimY > this.balls[0].getY()) {
+                  if (Math.abs(this.aimX - this.balls[0].getX()) < Math.abs(this.aimY - this.balls[0].getY())) {
+                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() / 4 - 89 - this.power / 8, this.balls[0].getY() - 200 + 20 - this.power / 4, 89, 200, this.cueImages[0], 99, 0);
                   }
 
-                  if (Math.abs(this.cueX - this.balls[0].getX()) == Math.abs(this.cueY - this.balls[0].getY())) {
-                     g.drawImage(this.arrowImages[5], this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 0);
+                  if (Math.abs(this.aimX - this.balls[0].getX()) == Math.abs(this.aimY - this.balls[0].getY())) {
+                     g.drawImage(this.cueImages[7], this.balls[0].getX() - 143 - this.power / 4, this.balls[0].getY() - 143 - this.power / 4, 0);
                   }
 
-                  if (Math.abs(this.cueX - this.balls[0].getX()) > Math.abs(this.cueY - this.balls[0].getY())) {
-                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() * 3 / 4 + this.power / 8, 200, 89, this.arrowImages[1], 0, 99);
+                  if (Math.abs(this.aimX - this.balls[0].getX()) > Math.abs(this.aimY - this.balls[0].getY())) {
+                     ScreenUtil.drawRegion(g, this.balls[0].getX() - 200 + 20 - this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() / 4 - 89 - this.power / 8, 200, 89, this.cueImages[3], 0, 0);
                   }
                }
 
-               if (this.cueX < this.balls[0].getX() && this.cueY > this.balls[0].getY()) {
-                  if (Math.abs(this.cueX - this.balls[0].getX()) < Math.abs(this.cueY - this.balls[0].getY())) {
-                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() * 3 / 4 + this.power / 8, this.balls[0].getY() - 200 + 20 - this.power / 4, 89, 200, this.arrowImages[0], 0, 0);
+               if (this.aimX < this.balls[0].getX() && this.aimY < this.balls[0].getY()) {
+                  if (Math.abs(this.aimX - this.balls[0].getX()) < Math.abs(this.aimY - this.balls[0].getY())) {
+                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() * 3 / 4 + this.power / 8, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 89, 200, this.cueImages[2], 0, 0);
                   }
 
-                  if (Math.abs(this.cueX - this.balls[0].getX()) == Math.abs(this.cueY - this.balls[0].getY())) {
-                     g.drawImage(this.arrowImages[4], this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() - 143 - this.power / 4, 0);
+                  if (Math.abs(this.aimX - this.balls[0].getX()) == Math.abs(this.aimY - this.balls[0].getY())) {
+                     g.drawImage(this.cueImages[5], this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() + this.power / 4, 0);
                   }
 
-                  if (Math.abs(this.cueX - this.balls[0].getX()) > Math.abs(this.cueY - this.balls[0].getY())) {
-                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() / 4 - 89 - this.power / 8, 200, 89, this.arrowImages[1], 0, 0);
+                  if (Math.abs(this.aimX - this.balls[0].getX()) > Math.abs(this.aimY - this.balls[0].getY())) {
+                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() * 3 / 4 + this.power / 8, 200, 89, this.cueImages[1], 0, 99);
+                  }
+               }
+
+               if (this.aimX < this.balls[0].getX() && this.aimY > this.balls[0].getY()) {
+                  if (Math.abs(this.aimX - this.balls[0].getX()) < Math.abs(this.aimY - this.balls[0].getY())) {
+                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() * 3 / 4 + this.power / 8, this.balls[0].getY() - 200 + 20 - this.power / 4, 89, 200, this.cueImages[0], 0, 0);
+                  }
+
+                  if (Math.abs(this.aimX - this.balls[0].getX()) == Math.abs(this.aimY - this.balls[0].getY())) {
+                     g.drawImage(this.cueImages[4], this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() - 143 - this.power / 4, 0);
+                  }
+
+                  if (Math.abs(this.aimX - this.balls[0].getX()) > Math.abs(this.aimY - this.balls[0].getY())) {
+                     ScreenUtil.drawRegion(g, this.balls[0].getX() + this.balls[0].getWidth() + this.power / 4, this.balls[0].getY() + this.balls[0].getHeight() / 4 - 89 - this.power / 8, 200, 89, this.cueImages[1], 0, 0);
                   }
                }
 
@@ -327,9 +327,9 @@ public final class PoolGame {
                if (this.timeLeft <= 0) {
                   this.timeLeft = 3000;
                   this.cueReady = false;
-                  this.cuePocketed = false;
-                  this.cueX = this.balls[this.lowestBallIndex()].getX();
-                  this.cueY = this.balls[this.lowestBallIndex()].getY();
+                  this.shotFired = false;
+                  this.aimX = this.balls[this.lowestBallIndex()].getX();
+                  this.aimY = this.balls[this.lowestBallIndex()].getY();
                   if (this.turn == 1) {
                      this.turn = 2;
                      GameCanvas.g_isKeyActive = false;
@@ -365,7 +365,7 @@ public final class PoolGame {
                int ballId = this.lowestBallIndex();
                // the aim moves slowly while it is close to the target ball
                if (this.balls[ballId] != null) {
-                  double distance = Math.sqrt((double)((this.cueX - this.balls[ballId].getX()) * (this.cueX - this.balls[ballId].getX()) + (this.cueY - this.balls[ballId].getY()) * (this.cueY - this.balls[ballId].getY())));
+                  double distance = Math.sqrt((double)((this.aimX - this.balls[ballId].getX()) * (this.aimX - this.balls[ballId].getX()) + (this.aimY - this.balls[ballId].getY()) * (this.aimY - this.balls[ballId].getY())));
                   if (distance < 15.0D) {
                      step = 1;
                   }
@@ -375,8 +375,8 @@ public final class PoolGame {
                   // At the top edge the aim stops at y = 7, and the table scrolls down instead
                   // until scrollY reaches 0. A pending computer target is shifted with the table
                   // so it stays on the same table point.
-                  if (this.cueY <= 7) {
-                     this.cueY = 7;
+                  if (this.aimY <= 7) {
+                     this.aimY = 7;
                      if (this.scrollY >= 0) {
                         this.scrollY = 0;
                      } else {
@@ -392,12 +392,12 @@ public final class PoolGame {
                         }
                      }
                   } else {
-                     this.cueY -= step;
+                     this.aimY -= step;
                   }
                } else if (this.movingDown) {
                   // The lower limit leaves room for the 50-pixel HUD strip plus a 3-pixel margin.
-                  if (this.cueY >= ScreenUtil.height - 3 - this.balls[0].getHeight() - 50) {
-                     this.cueY = ScreenUtil.height - 3 - this.balls[0].getHeight() - 50;
+                  if (this.aimY >= ScreenUtil.height - 3 - this.balls[0].getHeight() - 50) {
+                     this.aimY = ScreenUtil.height - 3 - this.balls[0].getHeight() - 50;
                      if (this.scrollY <= -50) {
                         this.scrollY = -50;
                      } else {
@@ -413,19 +413,19 @@ public final class PoolGame {
                         }
                      }
                   } else {
-                     this.cueY += step;
+                     this.aimY += step;
                   }
                } else if (this.movingLeft) {
-                  if (this.cueX <= 7) {
-                     this.cueX = 7;
+                  if (this.aimX <= 7) {
+                     this.aimX = 7;
                   } else {
-                     this.cueX -= step;
+                     this.aimX -= step;
                   }
                } else if (this.movingRight) {
-                  if (this.cueX >= ScreenUtil.width - 7 - this.balls[0].getWidth()) {
-                     this.cueX = ScreenUtil.width - 7 - this.balls[0].getWidth();
+                  if (this.aimX >= ScreenUtil.width - 7 - this.balls[0].getWidth()) {
+                     this.aimX = ScreenUtil.width - 7 - this.balls[0].getWidth();
                   } else {
-                     this.cueX += step;
+                     this.aimX += step;
                   }
                }
 
@@ -445,7 +445,7 @@ public final class PoolGame {
                   ballsMoving = true;
                   this.cueReady = false;
                   this.cueReset = true;
-                  this.cuePocketed = true;
+                  this.shotFired = true;
                }
 
                // key released after charging: shoot the cue ball towards the aim
@@ -455,17 +455,17 @@ public final class PoolGame {
                   // hold the exact direction later split into x and y steps.
                   this.balls[0].speed = this.power / 2;
                   this.power = 0;
-                  if (this.cueX - this.balls[0].getX() > 0) {
+                  if (this.aimX - this.balls[0].getX() > 0) {
                      this.balls[0].dirX = 1;
-                  } else if (this.cueX - this.balls[0].getX() < 0) {
+                  } else if (this.aimX - this.balls[0].getX() < 0) {
                      this.balls[0].dirX = -1;
                   } else {
                      this.balls[0].dirX = 0;
                   }
 
-                  if (this.cueY - this.balls[0].getY() > 0) {
+                  if (this.aimY - this.balls[0].getY() > 0) {
                      this.balls[0].dirY = 1;
-                  } else if (this.cueY - this.balls[0].getY() < 0) {
+                  } else if (this.aimY - this.balls[0].getY() < 0) {
                      this.balls[0].dirY = -1;
                   } else {
                      this.balls[0].dirY = 0;
@@ -473,8 +473,8 @@ public final class PoolGame {
 
                   this.lineStartX[0] = this.balls[0].getX();
                   this.lineStartY[0] = this.balls[0].getY();
-                  this.lineEndX[0] = this.cueX;
-                  this.lineEndY[0] = this.cueY;
+                  this.lineEndX[0] = this.aimX;
+                  this.lineEndY[0] = this.aimY;
                   if (MusicPlayer.enabled) {
                      try {
                         MusicPlayer.p1.start();
@@ -596,39 +596,39 @@ public final class PoolGame {
                      }
                   }
 
-                  if (this.cueX < this.targetX) {
+                  if (this.aimX < this.targetX) {
                      this.movingRight = true;
                   } else {
                      this.movingRight = false;
                   }
 
-                  if (this.cueX > this.targetX) {
+                  if (this.aimX > this.targetX) {
                      this.movingLeft = true;
                   } else {
                      this.movingLeft = false;
                   }
 
-                  if (this.cueY < this.targetY) {
+                  if (this.aimY < this.targetY) {
                      this.movingDown = true;
                   } else {
-                     // Setting cueY to targetY when it is not below the target also snaps it when
+                     // Setting aimY to targetY when it is not below the target also snaps it when
                      // above; the movingUp check then sees them equal. This settles y in one
                      // frame, so the aim only has to close in on x.
                      this.movingDown = false;
-                     this.cueY = this.targetY;
+                     this.aimY = this.targetY;
                   }
 
-                  if (this.cueY > this.targetY) {
+                  if (this.aimY > this.targetY) {
                      this.movingUp = true;
                   } else {
                      this.movingUp = false;
-                     this.cueY = this.targetY;
+                     this.aimY = this.targetY;
                   }
 
                   // On arrival, charging starts and the target is cleared. Charging stops when
                   // power equals shotPower or shotPower + 1, since power rises in steps of 2 and
                   // can pass an odd value.
-                  if (this.cueX == this.targetX && this.cueY == this.targetY) {
+                  if (this.aimX == this.targetX && this.aimY == this.targetY) {
                      this.charging = true;
                      this.targetX = -1;
                      this.targetY = -1;
@@ -728,7 +728,7 @@ public final class PoolGame {
             System.out.println();
 
             try {
-               this.matterImage = Image.createImage("/mainMatter1.png");
+               this.winImage = Image.createImage("/mainMatter1.png");
             } catch (IOException e) {
                System.out.println(e.getMessage() + " 异常");
             }
@@ -747,7 +747,7 @@ public final class PoolGame {
                ballsMoving = false;
             }
 
-            g.drawImage(this.matterImage, this.slideX - shift, 140, 3);
+            g.drawImage(this.winImage, this.slideX - shift, 140, 3);
             this.slideX -= shift;
             this.drawMessage(g);
             Launcher.showMessage("第" + level + "关通关");
@@ -856,7 +856,7 @@ public final class PoolGame {
          }
 
          // all balls have stopped after a shot
-         if (pocket >= 10 && this.cuePocketed) {
+         if (pocket >= 10 && this.shotFired) {
             // After a foul (cue ball pocketed or wrong ball hit first) the cue ball is recreated
             // if needed and put back on the lower table for placement.
             if (!this.cueReady) {
@@ -869,9 +869,9 @@ public final class PoolGame {
             }
 
             ballsMoving = false;
-            this.cuePocketed = false;
-            this.cueX = this.balls[this.lowestBallIndex()].getX();
-            this.cueY = this.balls[this.lowestBallIndex()].getY();
+            this.shotFired = false;
+            this.aimX = this.balls[this.lowestBallIndex()].getX();
+            this.aimY = this.balls[this.lowestBallIndex()].getY();
             // Without a legal pot the turn passes to the other player and the wipe plays. With
             // one, the same player shoots again and the computer restarts its own routine.
             if (!this.extraTurn) {
@@ -1391,7 +1391,7 @@ public final class PoolGame {
                   if (this.cueReset && ix == 0 && other == this.lowestBallIndex()) {
                      this.cueReady = true;
                      this.cueReset = false;
-                     this.balls[ix].setPosition(this.cueX, this.cueY);
+                     this.balls[ix].setPosition(this.aimX, this.aimY);
                   }
 
                   // Undoes this frame's move, then places the ball exactly in touch with the other
@@ -1884,7 +1884,7 @@ public final class PoolGame {
          this.headsImage = Image.createImage("/storyHeads.png");
 
          for(int i = 0; i < 8; ++i) {
-            this.arrowImages[i] = Image.createImage("/mainGan" + i + ".png");
+            this.cueImages[i] = Image.createImage("/mainGan" + i + ".png");
          }
       } catch (IOException e) {
          System.out.println(e.getMessage() + " 异常");
@@ -1905,8 +1905,8 @@ public final class PoolGame {
       this.textTimer = 1;
    }
 
-   public final void releaseMatterImage() {
-      this.matterImage = null;
+   public final void releaseWinImage() {
+      this.winImage = null;
    }
 
    public final void releaseLostImage() {
@@ -1923,7 +1923,7 @@ public final class PoolGame {
       this.headsImage = null;
 
       for(int i = 0; i < 8; ++i) {
-         this.arrowImages[i] = null;
+         this.cueImages[i] = null;
       }
 
       this.sound.stopAll();

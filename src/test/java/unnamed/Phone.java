@@ -109,8 +109,8 @@ final class Phone {
 		}
 		balls[9].setPosition(30, 28);
 		balls[0].setPosition(50, 48);
-		set(game, "cueX", Integer.valueOf(30));
-		set(game, "cueY", Integer.valueOf(28));
+		set(game, "aimX", Integer.valueOf(30));
+		set(game, "aimY", Integer.valueOf(28));
 		press(SELECT);
 		hold(SELECT);
 		await(() -> ((Integer) get(game, "power")).intValue() >= 20);

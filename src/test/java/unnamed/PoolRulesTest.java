@@ -70,8 +70,8 @@ public class PoolRulesTest {
 	@Test
 	public void shotTakesHalfThePowerAlongTheAim() {
 		table();
-		set("cueX", Integer.valueOf(balls[0].getX() - 30));
-		set("cueY", Integer.valueOf(balls[0].getY() - 60));
+		set("aimX", Integer.valueOf(balls[0].getX() - 30));
+		set("aimY", Integer.valueOf(balls[0].getY() - 60));
 		set("power", Integer.valueOf(40));
 		frames(1);
 		assertEquals(20, balls[0].speed);
@@ -124,7 +124,7 @@ public class PoolRulesTest {
 	public void legalPotKeepsTheTurnAndAFoulPassesItWithBallInHand() {
 		table();
 		PoolGame.ballsMoving = true;
-		set("cuePocketed", Boolean.TRUE);
+		set("shotFired", Boolean.TRUE);
 		((int[]) get("pocketTimers"))[3] = 9;
 		frames(1);
 		assertNull(balls[3]);
@@ -134,7 +134,7 @@ public class PoolRulesTest {
 
 		table();
 		PoolGame.ballsMoving = true;
-		set("cuePocketed", Boolean.TRUE);
+		set("shotFired", Boolean.TRUE);
 		set("cueReady", Boolean.FALSE);
 		frames(1);
 		assertEquals(2, get("turn"));
@@ -163,7 +163,7 @@ public class PoolRulesTest {
 			table();
 			set("turn", Integer.valueOf(cases[i][0]));
 			set("cueReady", Boolean.valueOf(cases[i][1] == 1));
-			set("cuePocketed", Boolean.TRUE);
+			set("shotFired", Boolean.TRUE);
 			PoolGame.ballsMoving = true;
 			((int[]) get("pocketTimers"))[9] = 9;
 			frames(1);
