@@ -88,7 +88,7 @@ public final class PoolGame {
    private int[] prevVelY = new int[10];
    public int menuIndex;
    private String[] menuItems = new String[]{"回到游戏", "储存进度", "返回菜单"};
-   private Font font = Font.getFont(0, 0, 8);
+   private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public boolean movingUp;
    public boolean movingDown;
    public boolean movingLeft;
@@ -273,7 +273,7 @@ public final class PoolGame {
                g.setColor(0);
                g.fillRect(0, 0, ScreenUtil.width, 50);
                g.setFont(this.font);
-               g.setColor(16777215);
+               g.setColor(0xFFFFFF);
                g.drawString("请随意放置母球位置！", 20, 12, 0);
             }
          }
@@ -300,19 +300,12 @@ public final class PoolGame {
                this.stripeTick = 0;
             }
 
-            boolean b;
             if (this.stripeHeight <= -8) {
                this.stripeHeight = 40;
                this.stripeOffset = 0;
                this.stripeTick = 0;
-               b = true;
-            } else {
-               b = false;
-            }
-
-            // After the wipe the computer starts acting on its own turn. The keypad player waits
-            // for keys.
-            if (b) {
+               // After the wipe the computer starts acting on its own turn. The keypad player
+               // waits for keys.
                this.wiping = false;
                if (this.turn == 2) {
                   this.autoPlay = true;
@@ -365,7 +358,7 @@ public final class PoolGame {
                int ballId = this.lowestBallIndex();
                // the aim moves slowly while it is close to the target ball
                if (this.balls[ballId] != null) {
-                  double distance = Math.sqrt((double)((this.aimX - this.balls[ballId].getX()) * (this.aimX - this.balls[ballId].getX()) + (this.aimY - this.balls[ballId].getY()) * (this.aimY - this.balls[ballId].getY())));
+                  double distance = Math.sqrt((this.aimX - this.balls[ballId].getX()) * (this.aimX - this.balls[ballId].getX()) + (this.aimY - this.balls[ballId].getY()) * (this.aimY - this.balls[ballId].getY()));
                   if (distance < 15.0D) {
                      step = 1;
                   }
@@ -747,7 +740,7 @@ public final class PoolGame {
                ballsMoving = false;
             }
 
-            g.drawImage(this.winImage, this.slideX - shift, 140, 3);
+            g.drawImage(this.winImage, this.slideX - shift, 140, Graphics.HCENTER | Graphics.VCENTER);
             this.slideX -= shift;
             this.drawMessage(g);
             Launcher.showMessage("第" + level + "关通关");
@@ -775,7 +768,7 @@ public final class PoolGame {
                ballsMoving = false;
             }
 
-            g.drawImage(this.lostImage, this.slideX - shift, 140, 3);
+            g.drawImage(this.lostImage, this.slideX - shift, 140, Graphics.HCENTER | Graphics.VCENTER);
             this.slideX -= shift;
             this.drawMessage(g);
             return;
@@ -789,39 +782,39 @@ public final class PoolGame {
       // Pause menu. The selected item is redrawn in yellow over its white copy, 20 pixels per row.
       case 3:
          g.setColor(0);
-         g.fillRect(0, 115, 240, 80);
-         g.setColor(16777215);
+         g.fillRect(0, 115, ScreenUtil.width, 80);
+         g.setColor(0xFFFFFF);
          g.setFont(this.font);
          g.drawString(this.menuItems[0], 90, 130, 0);
          g.drawString(this.menuItems[1], 90, 150, 0);
          g.drawString(this.menuItems[2], 90, 170, 0);
-         g.setColor(16776960);
+         g.setColor(0xFFFF00);
          g.drawString(this.menuItems[this.menuIndex], 90, 130 + this.menuIndex * 20, 0);
          return;
       case 4:
          g.setColor(0);
-         g.fillRect(0, 115, 240, 80);
-         g.setColor(16777215);
+         g.fillRect(0, 115, ScreenUtil.width, 80);
+         g.setColor(0xFFFFFF);
          g.setFont(this.font);
-         g.drawString("确定返回主菜单", ScreenUtil.width / 2, 145, 33);
+         g.drawString("确定返回主菜单", ScreenUtil.width / 2, 145, Graphics.HCENTER | Graphics.BOTTOM);
          g.drawString("是", 10, 170, 0);
          g.drawString("否", 200, 170, 0);
          return;
       case 5:
          g.setColor(0);
-         g.fillRect(0, 115, 240, 80);
-         g.setColor(16777215);
+         g.fillRect(0, 115, ScreenUtil.width, 80);
+         g.setColor(0xFFFFFF);
          g.setFont(this.font);
-         g.drawString("是否重新挑战", ScreenUtil.width / 2, 145, 33);
+         g.drawString("是否重新挑战", ScreenUtil.width / 2, 145, Graphics.HCENTER | Graphics.BOTTOM);
          g.drawString("是", 10, 170, 0);
          g.drawString("否", 200, 170, 0);
          return;
       case 6:
          g.setColor(0);
-         g.fillRect(0, 115, 240, 80);
-         g.setColor(16777215);
+         g.fillRect(0, 115, ScreenUtil.width, 80);
+         g.setColor(0xFFFFFF);
          g.setFont(this.font);
-         g.drawString("是否继续挑战", ScreenUtil.width / 2, 145, 33);
+         g.drawString("是否继续挑战", ScreenUtil.width / 2, 145, Graphics.HCENTER | Graphics.BOTTOM);
          g.drawString("是", 10, 170, 0);
          g.drawString("否", 200, 170, 0);
       }
@@ -961,9 +954,7 @@ public final class PoolGame {
       ball1.setPosition(this.balls[ballId].getX(), this.balls[ballId].getY());
       ball1.move(velx, vely);
       int[] pos = findContactPoint(ball1, this.balls[ballId], this.ballSize);
-      int targetX2 = pos[0];
-      int targetY2 = pos[1];
-      ball1.setPosition(targetX2, targetY2);
+      ball1.setPosition(pos[0], pos[1]);
       if (Math.abs(this.balls[ballId].getY() - targetY) == 0) {
          temp = 0;
       } else {
@@ -1013,18 +1004,12 @@ public final class PoolGame {
     * checked.
     */
    private boolean isClear(Sprite ball) {
-      boolean flag = false;
-
       int i;
       for(i = 1; i < 10 && (this.balls[i] == null || !ball.isCloseTo(this.balls[i])); ++i) {
          ;
       }
 
-      if (i >= 10) {
-         flag = true;
-      }
-
-      return flag;
+      return i >= 10;
    }
 
    private void drawMessage(Graphics g) {
@@ -1035,7 +1020,7 @@ public final class PoolGame {
          int boxTop = ScreenUtil.height - 100;
          g.setColor(0);
          g.fillRect(0, boxTop, ScreenUtil.width, 100);
-         g.setColor(16777215);
+         g.setColor(0xFFFFFF);
          ScreenUtil.drawText(g, this.textLines[1], this.font, 0, boxTop, boxTop, this.font.stringWidth("一"), 100);
       }
    }
@@ -1153,7 +1138,7 @@ public final class PoolGame {
     */
    private void createBalls() {
       for(int i = 0; i < 10; ++i) {
-         this.balls[i] = new Sprite(this.ballImage, i, 14, 14);
+         this.balls[i] = new Sprite(this.ballImage, i, this.ballSize, this.ballSize);
       }
 
    }
@@ -1201,29 +1186,27 @@ public final class PoolGame {
       tempy[1] = ball2.getY() + ballSize / 2;
 
       for(ix = 2; ix < ballSize; ++ix) {
-         tempy[ix] = (int)Math.sqrt((double)(ballSize / 2 * (ballSize / 2) - (tempx[ix] - (tempx[0] + ballSize / 2)) * (tempx[ix] - (tempx[0] + ballSize / 2)))) + tempy[0];
+         tempy[ix] = (int)Math.sqrt(ballSize / 2 * (ballSize / 2) - (tempx[ix] - (tempx[0] + ballSize / 2)) * (tempx[ix] - (tempx[0] + ballSize / 2))) + tempy[0];
       }
 
       for(ix = ballSize; ix < (ballSize << 1) - 2; ++ix) {
-         tempy[ix] = -((int)Math.sqrt((double)(ballSize / 2 * (ballSize / 2) - (tempx[ix] - (tempx[0] + ballSize / 2)) * (tempx[ix] - (tempx[0] + ballSize / 2))))) + tempy[0];
+         tempy[ix] = -((int)Math.sqrt(ballSize / 2 * (ballSize / 2) - (tempx[ix] - (tempx[0] + ballSize / 2)) * (tempx[ix] - (tempx[0] + ballSize / 2)))) + tempy[0];
       }
 
       // point on the rim of ball2 nearest to the centre of ball1
-      ix = (tempx[0] - (ball1.getX() + ballSize / 2)) * (tempx[0] - (ball1.getX() + ballSize / 2)) + (tempy[0] - (ball1.getY() + ballSize / 2)) * (tempy[0] - (ball1.getY() + ballSize / 2));
+      int best = (tempx[0] - (ball1.getX() + ballSize / 2)) * (tempx[0] - (ball1.getX() + ballSize / 2)) + (tempy[0] - (ball1.getY() + ballSize / 2)) * (tempy[0] - (ball1.getY() + ballSize / 2));
       int ii = 0;
 
-      int targetX;
-      int targetY;
-      for(targetX = 1; targetX < (ballSize << 1) - 2; ++targetX) {
-         targetY = (tempx[targetX] - (ball1.getX() + ballSize / 2)) * (tempx[targetX] - (ball1.getX() + ballSize / 2)) + (tempy[targetX] - (ball1.getY() + ballSize / 2)) * (tempy[targetX] - (ball1.getY() + ballSize / 2));
-         if (targetY < ix) {
-            ix = (tempx[targetX] - (ball1.getX() + ballSize / 2)) * (tempx[targetX] - (ball1.getX() + ballSize / 2)) + (tempy[targetX] - (ball1.getY() + ballSize / 2)) * (tempy[targetX] - (ball1.getY() + ballSize / 2));
-            ii = targetX;
+      for(int i = 1; i < (ballSize << 1) - 2; ++i) {
+         int temp = (tempx[i] - (ball1.getX() + ballSize / 2)) * (tempx[i] - (ball1.getX() + ballSize / 2)) + (tempy[i] - (ball1.getY() + ballSize / 2)) * (tempy[i] - (ball1.getY() + ballSize / 2));
+         if (temp < best) {
+            best = (tempx[i] - (ball1.getX() + ballSize / 2)) * (tempx[i] - (ball1.getX() + ballSize / 2)) + (tempy[i] - (ball1.getY() + ballSize / 2)) * (tempy[i] - (ball1.getY() + ballSize / 2));
+            ii = i;
          }
       }
 
-      targetX = tempx[ii];
-      targetY = tempy[ii];
+      int targetX = tempx[ii];
+      int targetY = tempy[ii];
       tempx[0] = targetX - ballSize / 2;
       tempx[1] = targetX - ballSize / 2 + (ballSize - 1);
 
@@ -1235,21 +1218,21 @@ public final class PoolGame {
       tempy[1] = targetY;
 
       for(ix = 2; ix < ballSize; ++ix) {
-         tempy[ix] = (int)Math.sqrt((double)(ballSize / 2 * (ballSize / 2) - (tempx[ix] - targetX) * (tempx[ix] - targetX))) + targetY;
+         tempy[ix] = (int)Math.sqrt(ballSize / 2 * (ballSize / 2) - (tempx[ix] - targetX) * (tempx[ix] - targetX)) + targetY;
       }
 
       for(ix = ballSize; ix < (ballSize << 1) - 2; ++ix) {
-         tempy[ix] = -((int)Math.sqrt((double)(ballSize / 2 * (ballSize / 2) - (tempx[ix] - targetX) * (tempx[ix] - targetX)))) + targetY;
+         tempy[ix] = -((int)Math.sqrt(ballSize / 2 * (ballSize / 2) - (tempx[ix] - targetX) * (tempx[ix] - targetX))) + targetY;
       }
 
       // on a circle around that point, take the point farthest from the centre of ball2
-      ix = (tempx[0] - (ball2.getX() + ballSize / 2)) * (tempx[0] - (ball2.getX() + ballSize / 2)) + (tempy[0] - (ball2.getY() + ballSize / 2)) * (tempy[0] - (ball2.getY() + ballSize / 2));
+      best = (tempx[0] - (ball2.getX() + ballSize / 2)) * (tempx[0] - (ball2.getX() + ballSize / 2)) + (tempy[0] - (ball2.getY() + ballSize / 2)) * (tempy[0] - (ball2.getY() + ballSize / 2));
       ii = 0;
 
       for(int i = 1; i < (ballSize << 1) - 2; ++i) {
          int temp = (tempx[i] - (ball2.getX() + ballSize / 2)) * (tempx[i] - (ball2.getX() + ballSize / 2)) + (tempy[i] - (ball2.getY() + ballSize / 2)) * (tempy[i] - (ball2.getY() + ballSize / 2));
-         if (temp > ix) {
-            ix = (tempx[i] - (ball2.getX() + ballSize / 2)) * (tempx[i] - (ball2.getX() + ballSize / 2)) + (tempy[i] - (ball2.getY() + ballSize / 2)) * (tempy[i] - (ball2.getY() + ballSize / 2));
+         if (temp > best) {
+            best = (tempx[i] - (ball2.getX() + ballSize / 2)) * (tempx[i] - (ball2.getX() + ballSize / 2)) + (tempy[i] - (ball2.getY() + ballSize / 2)) * (tempy[i] - (ball2.getY() + ballSize / 2));
             ii = i;
          }
       }
@@ -1850,12 +1833,10 @@ public final class PoolGame {
       sb.append(level);
       sb.append(',');
       sb.append(score);
-      String strData = sb.toString();
-      String rsName = "Mine";
 
       try {
-         RecordStore rs = RecordStore.openRecordStore(rsName, true);
-         byte[] data = strData.getBytes();
+         RecordStore rs = RecordStore.openRecordStore("Mine", true);
+         byte[] data = sb.toString().getBytes();
          if (rs.getNumRecords() == 0) {
             rs.addRecord(data, 0, data.length);
          } else {
@@ -1898,9 +1879,7 @@ public final class PoolGame {
    private void loadText() {
       this.textLines = null;
       score = level * 100;
-      int gold = score;
-      String arg = "" + level;
-      this.textLines = Launcher.loadLines(gold, arg);
+      this.textLines = Launcher.loadLines(score, "" + level);
       // The text is loaded every frame while the banner slides, so it shows in each of them.
       this.textTimer = 1;
    }
