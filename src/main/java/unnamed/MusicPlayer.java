@@ -14,35 +14,35 @@ public final class MusicPlayer {
 	/**
 	 * 当前播放器
 	 */
-	public Player p;
-	public static Player p1;
-	public static Player p2;
-	public static Player p3;
+	public Player player;
+	public static Player shotPlayer;
+	public static Player pocketPlayer;
+	public static Player collisionPlayer;
 	//是否响音
 	public static boolean enabled = false;
 	/**
 	 * 播放音乐
-	 * s 音乐资源地址
-	 * t 音乐格式
+	 * path 音乐资源地址
+	 * type 音乐格式
 	 * loop 重复播放次数
 	 */
 
-    public final void play(String s, String t, int loop, boolean b) 
+    public final void play(String path, String type, int loop, boolean b) 
 	{
 		try {
 			
-			if (p != null) {
-				p.close();
+			if (player != null) {
+				player.close();
 			}
-			p = null;
-			p = Manager.createPlayer(getClass()
-					.getResourceAsStream(s), t);
-			p.prefetch();            // 获取播放的资源
-			p.realize();                // 初始化播放时需要的资源
-			// A loop count of -1 repeats the sound forever. Any failure is printed, and p may then
-			// be left null or unstarted.
-			p.setLoopCount(loop);         // 设置重复播放次数,循环次数，如果设置为-1则会重复播放该音乐
-			p.start();                  // 开始播放
+			player = null;
+			player = Manager.createPlayer(getClass()
+					.getResourceAsStream(path), type);
+			player.prefetch();            // 获取播放的资源
+			player.realize();                // 初始化播放时需要的资源
+			// A loop count of -1 repeats the sound forever. Any failure is printed, and player may
+			// then be left null or unstarted.
+			player.setLoopCount(loop);         // 设置重复播放次数,循环次数，如果设置为-1则会重复播放该音乐
+			player.start();                  // 开始播放
 		} catch (IOException e) {
 			System.out.println("出现:" + e.getMessage() + " 异常");     
 
@@ -56,13 +56,13 @@ public final class MusicPlayer {
 	 * 停止播放
 	 */
 	public final void stop() {
-		if(p != null)
+		if(player != null)
 		{
             try {
             	// Waits 100 ms before stopping. Any exception, including an interrupted sleep, is
             	// only printed.
             	Thread.sleep(100);
-                p.stop();
+                player.stop();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,30 +70,30 @@ public final class MusicPlayer {
 	}
 	
 	/// 预加载三个音效，各播放一次
-    public final void playSounds(String s1, String s2, String s3, String t, int loop, boolean b) 
+    public final void playSounds(String shotPath, String pocketPath, String collisionPath, String type, int loop, boolean b) 
 	{
     	stopAll();
     	try {
-			p1 = null;
-			p1 = Manager.createPlayer(getClass()
-					.getResourceAsStream(s1), t);
-			p1.prefetch();            // 获取播放的资源
-			p1.realize();                // 初始化播放时需要的资源
-			p1.setLoopCount(1);   // 设置重复播放次数
+			shotPlayer = null;
+			shotPlayer = Manager.createPlayer(getClass()
+					.getResourceAsStream(shotPath), type);
+			shotPlayer.prefetch();            // 获取播放的资源
+			shotPlayer.realize();                // 初始化播放时需要的资源
+			shotPlayer.setLoopCount(1);   // 设置重复播放次数
 	    	
-			p2 = null;
-			p2 = Manager.createPlayer(getClass()
-					.getResourceAsStream(s2), t);
-			p2.prefetch();            // 获取播放的资源
-			p2.realize();                // 初始化播放时需要的资源
-			p2.setLoopCount(1);   // 设置重复播放次数
+			pocketPlayer = null;
+			pocketPlayer = Manager.createPlayer(getClass()
+					.getResourceAsStream(pocketPath), type);
+			pocketPlayer.prefetch();            // 获取播放的资源
+			pocketPlayer.realize();                // 初始化播放时需要的资源
+			pocketPlayer.setLoopCount(1);   // 设置重复播放次数
 			
-			p3 = null;
-			p3 = Manager.createPlayer(getClass()
-					.getResourceAsStream(s3), t);
-			p3.prefetch();            // 获取播放的资源
-			p3.realize();                // 初始化播放时需要的资源
-			p3.setLoopCount(1);   // 设置重复播放次数
+			collisionPlayer = null;
+			collisionPlayer = Manager.createPlayer(getClass()
+					.getResourceAsStream(collisionPath), type);
+			collisionPlayer.prefetch();            // 获取播放的资源
+			collisionPlayer.realize();                // 初始化播放时需要的资源
+			collisionPlayer.setLoopCount(1);   // 设置重复播放次数
     	}
 		catch (IOException e) {
 			System.out.println("出现:" + e.getMessage() + " 异常");     
@@ -108,35 +108,35 @@ public final class MusicPlayer {
 	 */
 	public static void stopAll() {
 
-		if(p2 != null)
+		if(pocketPlayer != null)
 		{
 			try {
-				p2.stop();
+				pocketPlayer.stop();
 			} catch (MediaException e) {
 				System.out.println(e.getMessage() + " 异常");     
 			}
-			p2.close();
-			p2 = null;
+			pocketPlayer.close();
+			pocketPlayer = null;
 		}
-		if(p1 != null)
+		if(shotPlayer != null)
 		{
 			try {
-				p1.stop();
+				shotPlayer.stop();
 			} catch (MediaException e) {
 				System.out.println(e.getMessage() + " 异常");     
 			}
-			p1.close();
-			p1 = null;
+			shotPlayer.close();
+			shotPlayer = null;
 		}
-		if(p3 != null)
+		if(collisionPlayer != null)
 		{
 			try {
-				p3.stop();
+				collisionPlayer.stop();
 			} catch (MediaException e) {
 				System.out.println(e.getMessage() + " 异常");     
 			}
-			p3.close();
-			p3 = null;
+			collisionPlayer.close();
+			collisionPlayer = null;
 		}
 	}
     

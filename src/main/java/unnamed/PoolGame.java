@@ -470,7 +470,7 @@ public final class PoolGame {
                   this.lineEndY[0] = this.aimY;
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.p1.start();
+                        MusicPlayer.shotPlayer.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1362,7 +1362,7 @@ public final class PoolGame {
                if (ix != other && this.balls[other] != null && this.balls[ix].isCloseTo(this.balls[other]) && Math.abs(this.velX[ix]) + Math.abs(this.velY[ix]) >= Math.abs(this.velX[other]) + Math.abs(this.velY[other])) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.p3.start();
+                        MusicPlayer.collisionPlayer.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1656,7 +1656,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.p2.start();
+                        MusicPlayer.pocketPlayer.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1671,7 +1671,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.p2.start();
+                        MusicPlayer.pocketPlayer.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1686,7 +1686,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.p2.start();
+                        MusicPlayer.pocketPlayer.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1701,7 +1701,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.p2.start();
+                        MusicPlayer.pocketPlayer.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1716,7 +1716,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.p2.start();
+                        MusicPlayer.pocketPlayer.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }
@@ -1731,7 +1731,7 @@ public final class PoolGame {
                if (this.pocketTimers[ix] == 1) {
                   if (MusicPlayer.enabled) {
                      try {
-                        MusicPlayer.p2.start();
+                        MusicPlayer.pocketPlayer.start();
                      } catch (MediaException e) {
                         System.out.println(e.getMessage() + " 异常");
                      }

@@ -52,7 +52,7 @@ public class PlayTest {
 		Phone.release(Phone.SELECT);
 		Sprite[] balls = (Sprite[]) Phone.get(game, "balls");
 		Phone.await(() -> PoolGame.ballsMoving);
-		assertNotNull("shot sound", MusicPlayer.p1);
+		assertNotNull("shot sound", MusicPlayer.shotPlayer);
 		Phone.await(() -> balls[1].speed > 0);
 		Phone.quitToMenu();
 	}

@@ -15,15 +15,15 @@ public class StartTest {
 		Phone.awaitSub(111);
 		assertTrue(MusicPlayer.enabled);
 		MusicPlayer music = (MusicPlayer) Phone.get(Phone.canvas(), "m_musicPlayer");
-		Phone.await(() -> music.p != null);
-		Player logo = music.p;
+		Phone.await(() -> music.player != null);
+		Player logo = music.player;
 		Phone.awaitSub(1000);
 		assertFalse(NetworkStatus.isOnline());
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.awaitState(Phone.MENU);
 		Phone.await(NetworkStatus::isOnline);
 		// 菜单音乐替换片头曲, 旧播放器被关闭
-		Phone.await(() -> music.p != logo);
+		Phone.await(() -> music.player != logo);
 		assertEquals(Player.CLOSED, logo.getState());
 	}
 }
