@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /*
@@ -22,7 +21,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 	private static final int APP_HELP = 12;
 	private static final int APP_GAME = 14;
 	private static final int APP_INTRO = 16;
-	private static final int APP_ABOUT = 17;
+	private static final int APP_INSTRUCTIONS = 17;
 	private static final int APP_INFO = 18;
 	private static final int APP_MUSIC = 19;
 	private static final int APP_LEVEL_SCENE = 20;
@@ -144,9 +143,9 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 				// Vertically centres the wrapped prompt: (screen height − total text height) / 2,
 				// e.g. (320 − 4×16) >> 1 = 128. Subtraction binds tighter than the shift, so no
 				// parentheses are needed.
-				int k = ScreenUtil.height - m_promptLines.length * m_font.getHeight() >> 1;
-				ScreenUtil.drawLines(g, m_promptLines, m_font, 10, k, m_font.getHeight(),
-						ScreenUtil.height - k, 2, 0xFFFFFF);
+				int top = ScreenUtil.height - m_promptLines.length * m_font.getHeight() >> 1;
+				ScreenUtil.drawLines(g, m_promptLines, m_font, 10, top, m_font.getHeight(),
+						ScreenUtil.height - top, 2, 0xFFFFFF);
 				g.drawString("\u662f", 10,
 						ScreenUtil.height - m_font.getHeight() - 10, 0);
 				g.drawString("\u5426", ScreenUtil.width - m_font.stringWidth("\u5426") - 10,
@@ -157,8 +156,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 			// 1001 starts LoadingTask, and only while NetworkStatus reports offline.
 			case 1001:
 				if (!NetworkStatus.isOnline()) {
-					LoadingTask tsk = new LoadingTask();
-					new Thread(tsk).start();
+					new Thread(new LoadingTask()).start();
 				}
 				break;
 			case 1002:
@@ -241,7 +239,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 					stopThread();
 					m_menuView.release();
 					m_menuView = null;
-					m_appState = APP_ABOUT;
+					m_appState = APP_INSTRUCTIONS;
 					m_appSubState = 0;
 					m_helpScreen = new HelpScreen();
 					startThread();
@@ -298,8 +296,8 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 
 		case APP_GAME: {
-			int i12 = m_appSubState;
-			switch (i12) {
+			int subState = m_appSubState;
+			switch (subState) {
 			case 0:
 				m_poolGameView.paint(g);
 				// 继续处理子状态 0 的按键.
@@ -319,7 +317,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 					// DialogScreen treats as the ending.
 					if (PoolGame.level == 5) {
 						PoolGame.level++;
-						openLevelSelectAfterGame();
+						openLevelSceneAfterGame();
 						break;
 					}
 					m_poolGameView.state = 6;
@@ -328,12 +326,12 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 					m_poolGameView.state = 5;
 					break;
 				case 3:
-					if (i12 == 12 && m_poolGameView.menuIndex == 2) {
+					if (subState == 12 && m_poolGameView.menuIndex == 2) {
 						m_poolGameView.state = 4;
 					}
 					break;
 				case 4:
-					switch (i12) {
+					switch (subState) {
 					case 10:
 						PoolGame.level = 1;
 						PoolGame.score = 0;
@@ -348,7 +346,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 					}
 					break;
 				case 5:
-					switch (i12) {
+					switch (subState) {
 					case 10:
 						PoolGame.level = 1;
 						PoolGame.score = 0;
@@ -372,9 +370,9 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 					}
 					break;
 				case 6:
-					switch (i12) {
+					switch (subState) {
 					case 10:
-						openLevelSelectAfterGame();
+						openLevelSceneAfterGame();
 						// The score bonus is level × 1000 for the level just cleared, e.g.
 						// clearing level 3 adds 3000; it is added before the increment.
 						PoolGame.score += PoolGame.level * 1000;
@@ -415,19 +413,19 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 			default:
 				return;
 			}
-			openLevelSelect();
+			openLevelScene();
 			return;
 		}
 
-		case APP_ABOUT: {
-			int i2 = m_appSubState;
-			if (i2 == 0) {
+		case APP_INSTRUCTIONS: {
+			int subState = m_appSubState;
+			if (subState == 0) {
 				m_helpScreen.paint(g);
-			} else if (i2 == 6 || i2 == 7) {
-				m_helpScreen.scroll(i2);
+			} else if (subState == 6 || subState == 7) {
+				m_helpScreen.scroll(subState);
 				m_helpScreen.paint(g);
 				m_appSubState = 0;
-			} else if (i2 == 12) {
+			} else if (subState == 12) {
 				stopThread();
 				m_helpScreen = null;
 				m_appState = APP_MENU;
@@ -439,14 +437,14 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 
 		case APP_INFO: {
-			int i2 = m_appSubState;
-			if (i2 == 0) {
+			int subState = m_appSubState;
+			if (subState == 0) {
 				m_infoScreen.paint(g);
-			} else if (i2 == 6 || i2 == 7) {
-				m_infoScreen.handleKey(i2);
+			} else if (subState == 6 || subState == 7) {
+				m_infoScreen.handleKey(subState);
 				m_infoScreen.paint(g);
 				m_appSubState = 0;
-			} else if (i2 == 11 || i2 == 12) {
+			} else if (subState == 11 || subState == 12) {
 				returnToMenu();
 			}
 			return;
@@ -478,15 +476,15 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 
 		case APP_LEVEL_SCENE: {
-			int i10 = m_appSubState;
-			if (i10 == 0) {
+			int subState = m_appSubState;
+			if (subState == 0) {
 				m_levelSceneScreen.paint(g);
 				return;
-			} else if (i10 == 6 || i10 == 7) {
+			} else if (subState == 6 || subState == 7) {
 				DialogScreen.reset();
 				m_levelSceneScreen.paint(g);
-			} else if (i10 == 12) {
-				m_levelSceneScreen.handleKey(i10);
+			} else if (subState == 12) {
+				m_levelSceneScreen.handleKey(subState);
 				DialogScreen.reset();
 				// The step that starts play differs by level: 7 for level 1, 5 for the later
 				// levels, and on level 6 step 2 returns to the menu and resets level and score.
@@ -523,7 +521,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 				g.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
 				g.setColor(0xFFFFFF);
 				g.setFont(m_font);
-				g.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", ScreenUtil.width / 2, ScreenUtil.height / 2, 33);
+				g.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", ScreenUtil.width / 2, ScreenUtil.height / 2, Graphics.HCENTER | Graphics.BOTTOM);
 				g.drawString("\u662f", 5, ScreenUtil.height - m_font.getHeight() - 5, 0);
 				g.drawString("\u5426",
 						ScreenUtil.width - m_font.stringWidth("\u5426") - 5,
@@ -596,7 +594,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 			}
 			return;
 
-		case APP_ABOUT:
+		case APP_INSTRUCTIONS:
 			while (!m_isReleased) {
 				repaint();
 				sleep(100);
@@ -650,9 +648,8 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 		switch (m_appState) {
 		case APP_SPLASH: {
-			int key = keyCode;
 			if (g_isKeyActive) {
-				switch (key) {
+				switch (keyCode) {
 				case -7:
 					if (m_appSubState == 0) {
 						m_appSubState = 11;
@@ -678,12 +675,11 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 
 		case APP_MENU: {
-			int key2 = keyCode;
 			// When an exit dialog is up, menu keys go only to the dialog. With mode 111 the right
 			// key moves to mode 222, and any mode other than 111 exits on either key.
 			if (m_logoScreen.loaded) {
 				if (m_logoScreen.mode == 111) {
-					switch (key2) {
+					switch (keyCode) {
 					case -7:
 						m_logoScreen.mode = 222;
 						break;
@@ -695,28 +691,28 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 						break;
 					}
 				} else {
-					switch (key2) {
+					switch (keyCode) {
 					case -7:
 						GameMIDlet.exit();
 						break;
 
 					case -6:
 						try {
-							((MIDlet) GameMIDlet.midlet)
+							GameMIDlet.midlet
 									.platformRequest("http://games.example/gamecms/go/jpgd");
-						} catch (ConnectionNotFoundException connectionnotfoundexception) {
+						} catch (ConnectionNotFoundException e) {
 						}
 						GameMIDlet.exit();
 						break;
 					}
 				}
 			} else if (m_logoScreen.active) {
-				switch (key2) {
+				switch (keyCode) {
 				case -7:
 					try {
-						((MIDlet) GameMIDlet.midlet)
+						GameMIDlet.midlet
 								.platformRequest("http://games.example/gamecms/go/jpgd");
-					} catch (ConnectionNotFoundException connectionnotfoundexception1) {
+					} catch (ConnectionNotFoundException e) {
 					}
 					GameMIDlet.exit();
 					break;
@@ -728,7 +724,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 					break;
 				}
 			} else {
-				switch (key2) {
+				switch (keyCode) {
 				case -7:
 					m_appSubState = 11;
 					break;
@@ -757,8 +753,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 
 		case APP_GAME: {
-			int key2 = keyCode;
-			switch (key2) {
+			switch (keyCode) {
 			case -7:
 			case 48:
 				m_appSubState = 11;
@@ -797,8 +792,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 
 		case APP_INTRO: {
-			int key = keyCode;
-			switch (key) {
+			switch (keyCode) {
 			case -6:
 			case -5:
 			case 53:
@@ -808,9 +802,8 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 			return;
 		}
 
-		case APP_ABOUT: {
-			int key = keyCode;
-			switch (key) {
+		case APP_INSTRUCTIONS: {
+			switch (keyCode) {
 			case -6:
 			case -5:
 			case 53:
@@ -831,8 +824,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 
 		case APP_INFO: {
-			int key = keyCode;
-			switch (key) {
+			switch (keyCode) {
 			case -7:
 				m_appSubState = 11;
 				break;
@@ -858,8 +850,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 
 		case APP_MUSIC:
 		case APP_MUSIC_PROMPT: {
-			int key3 = keyCode;
-			switch (key3) {
+			switch (keyCode) {
 			case -7:
 			case 48:
 				m_appSubState = 11;
@@ -895,8 +886,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 
 		case APP_LEVEL_SCENE: {
-			int key = keyCode;
-			switch (key) {
+			switch (keyCode) {
 			case -6:
 			case -5:
 			case 53:
@@ -971,7 +961,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 	}
 
 	// 故事结束, 进入关卡剧情.
-	private void openLevelSelect () {
+	private void openLevelScene () {
 		stopThread();
 		m_storyScreen = null;
 		m_appState = APP_LEVEL_SCENE;
@@ -1033,7 +1023,7 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 	}
 
 	// 游戏结束后进入关卡剧情.
-	private void openLevelSelectAfterGame () {
+	private void openLevelSceneAfterGame () {
 		stopThread();
 		m_poolGameView.releaseLostImage();
 		m_poolGameView.releaseImages();
@@ -1057,9 +1047,9 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 	}
 
 	// 线程休眠.
-	public static void sleep (int i) {
+	public static void sleep (int ms) {
 		try {
-			Thread.sleep(i);
+			Thread.sleep(ms);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -1081,12 +1071,12 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("Mine", false);
 			if (rs.getNumRecords() == 1) {
-				byte id[] = rs.getRecord(1);
-				s = new String(id);
+				byte data[] = rs.getRecord(1);
+				s = new String(data);
 			}
 			rs.closeRecordStore();
-		} catch (Exception rmsexception) {
-			rmsexception.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		parseRecord(s);
 	}
@@ -1095,12 +1085,12 @@ public final class GameCanvas extends Canvas implements GameListener, Runnable {
 	 * Returns false on any error or when no stores exist, so a save that cannot be read counts as
 	 * absent.
 	 */
-	private static boolean hasRecordStore (String s) {
+	private static boolean hasRecordStore (String name) {
 		try {
-			String astring[] = RecordStore.listRecordStores();
-			if (astring != null && astring.length != 0) {
-				for (int i = 0; i < astring.length; i++) {
-					if (astring[i].equals(s)) {
+			String names[] = RecordStore.listRecordStores();
+			if (names != null && names.length != 0) {
+				for (int i = 0; i < names.length; i++) {
+					if (names[i].equals(name)) {
 						return true;
 					}
 				}
