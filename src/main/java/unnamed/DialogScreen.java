@@ -19,8 +19,8 @@ public final class DialogScreen  {
 	};
 	private int lineHeight;
 	private Image background;
-	private int textWidth = 90;
-	private Font font = Font.getFont(0, 0, 8);
+	private int viewHeight = 90;
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private String text = "";
 	private String[] lines;
 	private Image[] heads = new Image[2];
@@ -199,7 +199,7 @@ public final class DialogScreen  {
 				break;
 			}
 		}
-				// Wraps at 120 pixels, while drawLines is handed textWidth of 90 as the view height.
+				// Wraps at 120 pixels, and drawLines shows the lines that fit in viewHeight.
 				this.lines = ScreenUtil.wrapText(text, font, 120);		
 		}
 		graphics.drawImage(heads[speaker], 10, 30, 0);
@@ -207,7 +207,7 @@ public final class DialogScreen  {
 		graphics.setFont(font);
 		graphics.drawString(speakerNames[speaker], 20, y + 50, 0);
 		// Text starts at x 80, to the right of the portrait drawn at x 10.
-		ScreenUtil.drawLines(graphics, lines, font, 80, y + 50, lineHeight, textWidth, 0, 0xffffff);
+		ScreenUtil.drawLines(graphics, lines, font, 80, y + 50, lineHeight, viewHeight, 0, 0xffffff);
 	}
 	public static void reset(){
 		

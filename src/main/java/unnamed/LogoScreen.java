@@ -16,7 +16,7 @@ public final class LogoScreen {
 	private Image g9Image;
 	private Image exitImage;
 
-	private static int buttonSize = 40;
+	private static int frameTime = 40;
 	public int index = 0;
 	/**
 	 * Menu mode: 111 shows the exit confirmation, 222 the more-games text and 333 the
@@ -48,44 +48,44 @@ public final class LogoScreen {
 	 */
 	public int[][] layout = new int[][] {
 			{2, offsets[6], 0, offsets[6], 1, offsets[6], 500 },
-			{2, offsets[2], 0, offsets[2], 1, offsets[2], buttonSize },
-			{2, offsets[1], 0, offsets[1], 1, offsets[1], buttonSize },
-			{2, offsets[0], 0, offsets[0], 1, offsets[0], buttonSize, 2 },	
+			{2, offsets[2], 0, offsets[2], 1, offsets[2], frameTime },
+			{2, offsets[1], 0, offsets[1], 1, offsets[1], frameTime },
+			{2, offsets[0], 0, offsets[0], 1, offsets[0], frameTime, 2 },	
 
-			{ -1, slotIds[0], -1, slotIds[0], -1, slotIds[0], buttonSize },
-			{ -1, slotIds[0], 5, slotIds[0], -1, slotIds[0], buttonSize },
-			{ -1, slotIds[0], 5, slotIds[1], -1, slotIds[0], buttonSize },
-			{ -1, slotIds[0], 5, slotIds[2], -1, slotIds[0], buttonSize },
-			{ -1, slotIds[0], 5, slotIds[3], -1, slotIds[0], buttonSize },
-			{ -1, slotIds[0], 5, slotIds[0], -1, slotIds[0], buttonSize },
-			{ -1, slotIds[0], 5, slotIds[1], 5, slotIds[0], buttonSize, 1 },
+			{ -1, slotIds[0], -1, slotIds[0], -1, slotIds[0], frameTime },
+			{ -1, slotIds[0], 5, slotIds[0], -1, slotIds[0], frameTime },
+			{ -1, slotIds[0], 5, slotIds[1], -1, slotIds[0], frameTime },
+			{ -1, slotIds[0], 5, slotIds[2], -1, slotIds[0], frameTime },
+			{ -1, slotIds[0], 5, slotIds[3], -1, slotIds[0], frameTime },
+			{ -1, slotIds[0], 5, slotIds[0], -1, slotIds[0], frameTime },
+			{ -1, slotIds[0], 5, slotIds[1], 5, slotIds[0], frameTime, 1 },
 
-			{ -1, slotIds[0], 5, slotIds[2], 5, slotIds[1], buttonSize },
+			{ -1, slotIds[0], 5, slotIds[2], 5, slotIds[1], frameTime },
 
-			{ 5, slotIds[0], 5, slotIds[3], 5, slotIds[2], buttonSize },
-			{ 5, slotIds[1], 5, slotIds[0], 5, slotIds[3], buttonSize },
-			{ 5, slotIds[2], 5, slotIds[1], 5, slotIds[0], buttonSize },
-			{ 5, slotIds[3], 5, slotIds[2], 5, slotIds[1], buttonSize },
-			{ 5, slotIds[0], 5, slotIds[3], 5, slotIds[2], buttonSize },
-			{ 5, slotIds[1], 5, slotIds[0], 5, slotIds[3], buttonSize },
-			{ 5, slotIds[2], 2, offsets[0], 5, slotIds[0], buttonSize },
+			{ 5, slotIds[0], 5, slotIds[3], 5, slotIds[2], frameTime },
+			{ 5, slotIds[1], 5, slotIds[0], 5, slotIds[3], frameTime },
+			{ 5, slotIds[2], 5, slotIds[1], 5, slotIds[0], frameTime },
+			{ 5, slotIds[3], 5, slotIds[2], 5, slotIds[1], frameTime },
+			{ 5, slotIds[0], 5, slotIds[3], 5, slotIds[2], frameTime },
+			{ 5, slotIds[1], 5, slotIds[0], 5, slotIds[3], frameTime },
+			{ 5, slotIds[2], 2, offsets[0], 5, slotIds[0], frameTime },
 
-			{ 5, slotIds[3], 2, offsets[1], 5, slotIds[1], buttonSize },
-			{ 5, slotIds[0], 2, offsets[2], 5, slotIds[2], buttonSize },
-			{ 5, slotIds[1], 2, offsets[3], 5, slotIds[3], buttonSize },
-			{ 5, slotIds[2], 2, offsets[4], 5, slotIds[0], buttonSize },
-			{ 5, slotIds[3], 2, offsets[5], 5, slotIds[1], buttonSize },
-			{ 3, offsets[0], 2, offsets[6], 5, slotIds[2], buttonSize },
+			{ 5, slotIds[3], 2, offsets[1], 5, slotIds[1], frameTime },
+			{ 5, slotIds[0], 2, offsets[2], 5, slotIds[2], frameTime },
+			{ 5, slotIds[1], 2, offsets[3], 5, slotIds[3], frameTime },
+			{ 5, slotIds[2], 2, offsets[4], 5, slotIds[0], frameTime },
+			{ 5, slotIds[3], 2, offsets[5], 5, slotIds[1], frameTime },
+			{ 3, offsets[0], 2, offsets[6], 5, slotIds[2], frameTime },
 
-			{ 3, offsets[1], 2, offsets[6], 5, slotIds[3], buttonSize },
-			{ 3, offsets[2], 2, offsets[6], 5, slotIds[0], buttonSize },
-			{ 3, offsets[3], 2, offsets[6], 5, slotIds[1], buttonSize },
-			{ 3, offsets[4], 2, offsets[6], 5, slotIds[2], buttonSize },
-			{ 3, offsets[5], 2, offsets[6], 5, slotIds[3], buttonSize },
-			{ 4, offsets[0], 2, offsets[6], 3, offsets[6], buttonSize },
+			{ 3, offsets[1], 2, offsets[6], 5, slotIds[3], frameTime },
+			{ 3, offsets[2], 2, offsets[6], 5, slotIds[0], frameTime },
+			{ 3, offsets[3], 2, offsets[6], 5, slotIds[1], frameTime },
+			{ 3, offsets[4], 2, offsets[6], 5, slotIds[2], frameTime },
+			{ 3, offsets[5], 2, offsets[6], 5, slotIds[3], frameTime },
+			{ 4, offsets[0], 2, offsets[6], 3, offsets[6], frameTime },
 
-			{ 4, offsets[1], 2, offsets[6], 3, offsets[6], buttonSize },
-			{ 4, offsets[2], 2, offsets[6], 3, offsets[6], buttonSize },
+			{ 4, offsets[1], 2, offsets[6], 3, offsets[6], frameTime },
+			{ 4, offsets[2], 2, offsets[6], 3, offsets[6], frameTime },
 			{ 4, offsets[6], 2, offsets[6], 3, offsets[6], 1000 } };
 
 	public LogoScreen() {
@@ -98,10 +98,10 @@ public final class LogoScreen {
 		g.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
 
 		// Centres the background; every piece position is relative to this corner.
-		int _x = (ScreenUtil.width - logoBg.getWidth()) >> 1;
-		int _y = (ScreenUtil.height - logoBg.getHeight()) >> 1;
+		int left = (ScreenUtil.width - logoBg.getWidth()) >> 1;
+		int top = (ScreenUtil.height - logoBg.getHeight()) >> 1;
 
-		g.drawImage(logoBg, _x, _y, 0);
+		g.drawImage(logoBg, left, top, 0);
 		
 		for (int i = 0; i < 3; i++) {
 
@@ -116,24 +116,24 @@ public final class LogoScreen {
 
 				if (layout[index][ (i << 1)] == 5) {
 					// Pulls logo51 and logo52 one pixel left in columns 1 and 2.
-					int[] gapY = { 0, -1, -1 };
+					int[] gapX = { 0, -1, -1 };
 					// A code 5 cell holding slotIds[3] (0) matches no branch and draws nothing for
 					// that frame.
 					if (layout[index][ (i << 1) + 1] == slotIds[0]){
-						g.drawImage(logo51, x + gapY[i] + _x, _y + 73, Graphics.TOP
+						g.drawImage(logo51, x + gapX[i] + left, top + 73, Graphics.TOP
 								| Graphics.HCENTER);
 					}
 					else if (layout[index][ (i << 1) + 1] == slotIds[1]){
 						g.drawImage(logoImages[layout[index][ (i << 1)]
-								], x + _x, _y + 100, Graphics.TOP
+								], x + left, top + 100, Graphics.TOP
 								| Graphics.HCENTER);
 					}
 					else if (layout[index][ (i << 1) + 1] == slotIds[2])
-						g.drawImage(logo52, x + gapY[i] + _x, _y + 72, Graphics.TOP
+						g.drawImage(logo52, x + gapX[i] + left, top + 72, Graphics.TOP
 								| Graphics.HCENTER);
 				} else
 					g.drawImage(logoImages[layout[index][ (i << 1)]
-							], x + _x, 100 + layout[index][ (i << 1) + 1] + _y,
+							], x + left, 100 + layout[index][ (i << 1) + 1] + top,
 							Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
@@ -255,7 +255,7 @@ public final class LogoScreen {
 			buttonImage = Image.createImage("/logo/button.png");
 			showImage = Image.createImage("/logo/show.png");
 			g9Image = Image.createImage("/logo/G_9.png");
-			Image g8Image = Image.createImage("/logo/G_8.png");
+			Image.createImage("/logo/G_8.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
